@@ -1,0 +1,160 @@
+package app.account.tabs;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solbevex.R;
+import com.solbevex.activity.AboutUsActivity;
+import com.solbevex.activity.AccountFillsActivity;
+import com.solbevex.activity.BankDetailsActivity;
+import com.solbevex.activity.ChangePasswordActivity;
+import com.solbevex.activity.ContactUsActivity;
+import com.solbevex.activity.DMRAccountFillsActivity;
+import com.solbevex.activity.DMRHistoryActivity;
+import com.solbevex.activity.FeedbackActivity;
+import com.solbevex.activity.HistoryActivity;
+import com.solbevex.activity.MainProfileActivity;
+import com.solbevex.activity.PaymentRequestActivity;
+import com.solbevex.activity.ProfileActivity;
+
+import app.adapter.MoreAdapter;
+import app.config.AppConstants;
+import app.data.AppData;
+import app.listener.RecyclerItemClickListener;
+import app.model.MenuItem;
+import app.session.SessionManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Menu Screen
+ */
+public class MoreFragment extends Fragment {
+
+    public RecyclerView listView;
+    public MoreAdapter menuAdapter;
+    public SessionManager sessionStore;
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        sessionStore = new SessionManager(getActivity());
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = null;
+        List<MenuItem> menuItems = new ArrayList<>();
+        menuItems.add(new MenuItem(1,"\uf1da",AppConstants.MENU_HISTORY));
+        if(sessionStore.getDmrEnabled().equals("true"))
+            menuItems.add(new MenuItem(2,"\uf1da",AppConstants.MENU_DMR_HISTORY));
+        menuItems.add(new MenuItem(6,"\uf19c",AppConstants.MENU_BANK_DETAILS));
+        menuItems.add(new MenuItem(7,"\uf15d",AppConstants.MENU_ACCOUNT_FILLS));
+        if(sessionStore.getDmrEnabled().equals("true"))
+            menuItems.add(new MenuItem(8,"\uf15d",AppConstants.MENU_DMR_ACCOUNT_FILLS));
+        if(sessionStore.getPaymentRequestEnabled().equals("true"))
+            menuItems.add(new MenuItem(9, "\uf0b1", AppConstants.MENU_PAYMENT_REQUEST));
+        menuItems.add(new MenuItem(12,"\uf21b",AppConstants.MENU_PROFILE));
+        menuItems.add(new MenuItem(13,"\uf084",AppConstants.MENU_CHANGE_PASSWORD));
+        menuItems.add(new MenuItem(14,"\uf0c0",AppConstants.MENU_CONTACT_US));
+        menuItems.add(new MenuItem(15,"\uf05a",AppConstants.MENU_ABOUT_US));
+        menuItems.add(new MenuItem(16,"\uf1e0",AppConstants.MENU_FEEDBACK));
+        menuItems.add(new MenuItem(17,"\uf08b",AppConstants.MENU_LOGOUT));
+
+        AppData.menuList = menuItems;
+        if(AppData.menuList.size()>0) {
+            rootView = inflater.inflate(R.layout.tablist, container, false);
+            listView = rootView.findViewById(R.id.more_list);
+            menuAdapter = new MoreAdapter(getActivity(), AppData.menuList);
+
+            listView.setHasFixedSize(true);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            listView.setLayoutManager(layoutManager);
+            listView.setItemAnimator(new DefaultItemAnimator());
+            listView.setAdapter(menuAdapter);
+            listView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), listView, new RecyclerItemClickListener.OnItemClickListener() {
+                @Override
+                public void onItemClick(View view, int position) {
+                    int nTag = AppData.menuList.get(position).getId();
+                    if (nTag == 1) {
+                        Intent next = new Intent(getActivity(), HistoryActivity.class);
+                        startActivity(next);
+                        getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                    } else if (nTag == 2) {
+                        Intent next = new Intent(getActivity(), DMRHistoryActivity.class);
+                        startActivity(next);
+                        getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                    } else if (nTag == 6) {
+                        Intent next = new Intent(getActivity(), BankDetailsActivity.class);
+                        startActivity(next);
+                        getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                    } else if (nTag == 7) {
+                        Intent next = new Intent(getActivity(), AccountFillsActivity.class);
+                        startActivity(next);
+                        getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                    } else if (nTag == 8) {
+                        Intent next = new Intent(getActivity(), DMRAccountFillsActivity.class);
+                        startActivity(next);
+                        getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                    } else if (nTag == 9) {
+                        Intent next = new Intent(getActivity(), PaymentRequestActivity.class);
+                        startActivity(next);
+                        getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                    } else if (nTag == 12) {
+                        if (sessionStore.getProfileUpdated().equals("true") && sessionStore.getKycUpdated().equals("true")) {
+                            Intent next = new Intent(getActivity(), ProfileActivity.class);
+                            startActivity(next);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                        } else {
+                            Intent next = new Intent(getActivity(), MainProfileActivity.class);
+                            startActivity(next);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                        }
+                    } else if (nTag == 13) {
+                        Intent next = new Intent(getActivity(), ChangePasswordActivity.class);
+                        startActivity(next);
+                        getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                    } else if (nTag == 14) {
+                        Intent next = new Intent(getActivity(), ContactUsActivity.class);
+                        startActivity(next);
+                        getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                    } else if (nTag == 15) {
+                        Intent next = new Intent(getActivity(), AboutUsActivity.class);
+                        startActivity(next);
+                        getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                    } else if (nTag == 16) {
+                        Intent next = new Intent(getActivity(), FeedbackActivity.class);
+                        startActivity(next);
+                        getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                    } else if (nTag == 17) {
+                        sessionStore.saveLoginState(AppConstants.LOGOUT_STATE, AppConstants.EMPTY, AppConstants.EMPTY);
+                        getActivity().finish();
+                    }
+                }
+
+                @Override
+                public void onLongItemClick(View view, int position) {
+
+                }
+            }));
+
+        }else{
+            rootView = inflater.inflate(R.layout.fragment_account, container, false);
+        }
+
+        return rootView;
+    }
+}
