@@ -34,6 +34,7 @@ public class AppConstants {
 
     public static final String PARAM_USERNAME = "username";
     public static final String PARAM_PASSWORD = "password";
+    public static final String PARAM_OTP = "otp";
     public static final String PARAM_DEVICE_ID = "deviceid";
     public static final String PARAM_DEVICE_NAME = "devicename";
     public static final String PARAM_FORMAT = "format";
