@@ -19,18 +19,19 @@ import androidx.fragment.app.Fragment;
 import com.solbevex.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.core.adapter.OperatorAdapter;
-import app.core.data.DataModel;
-import app.core.data.SpinnerItem;
-import app.core.listener.ResponseListener;
+import app.account.adapter.OperatorAdapter;
+import app.model.DataModel;
+import app.model.SpinnerItem;
+import app.account.listener.ResponseListener;
 import app.network.NetworkClient;
-import app.core.session.SessionManager;
-import app.core.store.AppData;
-import app.core.utils.AppConstants;
-import app.core.utils.MessageUtils;
-import app.core.utils.NetworkUtils;
-import app.core.utils.RechargeHelper;
-import d.g.b.j.c_2;
+import app.session.SessionManager;
+import app.data.AppData;
+import app.config.AppConstants;
+import app.account.utils.MessageUtils;
+import app.config.NetworkUtils;
+import app.account.utils.RechargeHelper;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,23 +80,23 @@ public class DataCardFragment extends Fragment implements View.OnClickListener, 
                         // shows its error and takes focus.
                         if (validateNumber() && validateAmount() && validateOperator()) {
 
-                            p.c_2 dialog = new p.c_2(getActivity(), 0);
-                            dialog.p(selectedOperator);
-                            dialog.n(numberInput.getText().toString().trim() + " = " + amountInput.getText().toString().trim());
-                            dialog.k(getActivity().getString(R.string.cancel));
-                            dialog.m(getActivity().getString(R.string.confirm));
-                            dialog.q(true);
+                            SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
+                            dialog.setTitleText(selectedOperator);
+                            dialog.setContentText(numberInput.getText().toString().trim() + " = " + amountInput.getText().toString().trim());
+                            dialog.setCancelText(getActivity().getString(R.string.cancel));
+                            dialog.setConfirmText(getActivity().getString(R.string.confirm));
+                            dialog.showCancelButton(true);
 
-                            dialog.j(new p.c_2.c_3() {
+                            dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(p.c_2 messageDialog) {
+                                public void onClick(SweetAlertDialog messageDialog) {
                                     messageDialog.dismiss();
                                 }
                             });
 
-                            dialog.l(new p.c_2.c_3() {
+                            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(p.c_2 messageDialog) {
+                                public void onClick(SweetAlertDialog messageDialog) {
                                     messageDialog.dismiss();
 
                                     // Number and amount are read again when confirm is pressed.
@@ -124,8 +125,8 @@ public class DataCardFragment extends Fragment implements View.OnClickListener, 
                     break;
             }
         } catch (Exception e) {
-            c_2.a().c(TAG);
-            c_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -157,28 +158,28 @@ public class DataCardFragment extends Fragment implements View.OnClickListener, 
                 // The transaction id is saved for SUCCESS, PENDING and FAILED, but not for any
                 // other status.
                 if (rechargeModel.getStatus().equals("SUCCESS")) {
-                    session.saveTransactionId(rechargeModel.getTransactionId());
-                    p.c_2 dialog = new p.c_2(getActivity(), 2);
-                    dialog.p(MessageUtils.getMessage(getActivity(), rechargeModel.getResponseCode()));
-                    dialog.n(rechargeModel.getDescription());
+                    session.updateBalance(rechargeModel.getBalance());
+                    SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
+                    dialog.setTitleText(MessageUtils.formatMessage(getActivity(), rechargeModel.getErrorCode()));
+                    dialog.setContentText(rechargeModel.getMessage());
                     dialog.show();
                 } else if (rechargeModel.getStatus().equals("PENDING")) {
-                    session.saveTransactionId(rechargeModel.getTransactionId());
-                    p.c_2 dialog = new p.c_2(getActivity(), 2);
-                    dialog.p(getString(R.string.pending));
-                    dialog.n(rechargeModel.getDescription());
+                    session.updateBalance(rechargeModel.getBalance());
+                    SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
+                    dialog.setTitleText(getString(R.string.pending));
+                    dialog.setContentText(rechargeModel.getMessage());
                     dialog.show();
 
                 } else if (rechargeModel.getStatus().equals("FAILED")) {
-                    session.saveTransactionId(rechargeModel.getTransactionId());
-                    p.c_2 dialog = new p.c_2(getActivity(), 1);
-                    dialog.p(MessageUtils.getMessage(getActivity(), rechargeModel.getResponseCode()));
-                    dialog.n(rechargeModel.getDescription());
+                    session.updateBalance(rechargeModel.getBalance());
+                    SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
+                    dialog.setTitleText(MessageUtils.formatMessage(getActivity(), rechargeModel.getErrorCode()));
+                    dialog.setContentText(rechargeModel.getMessage());
                     dialog.show();
                 } else {
-                    p.c_2 dialog = new p.c_2(getActivity(), 1);
-                    dialog.p(MessageUtils.getMessage(getActivity(), rechargeModel.getResponseCode()));
-                    dialog.n(rechargeModel.getDescription());
+                    SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
+                    dialog.setTitleText(MessageUtils.formatMessage(getActivity(), rechargeModel.getErrorCode()));
+                    dialog.setContentText(rechargeModel.getMessage());
                     dialog.show();
                 }
 
@@ -186,20 +187,20 @@ public class DataCardFragment extends Fragment implements View.OnClickListener, 
                 amountInput.setText("");
                 loadOperators();
             } else if (status.equals("ERROR")) {
-                p.c_2 dialog = new p.c_2(getActivity(), 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
             } else {
-                p.c_2 dialog = new p.c_2(getActivity(), 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.server));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.server));
                 dialog.show();
             }
 
         } catch (Exception e) {
-            c_2.a().c(TAG);
-            c_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -228,7 +229,7 @@ public class DataCardFragment extends Fragment implements View.OnClickListener, 
                     if(operatorList != null)
                     {
                         // The lookup uses the operator name together with dataCardType.
-                        operatorCode = helper.getOperatorCodeForType(getActivity(), selectedOperator, dataCardType);
+                        operatorCode = helper.getOperatorCode(getActivity(), selectedOperator, dataCardType);
 
                     }else {
                         operatorCode = helper.getOperatorCode(getActivity(), selectedOperator);
@@ -236,8 +237,8 @@ public class DataCardFragment extends Fragment implements View.OnClickListener, 
                     }
 
                 } catch (Exception e) {
-                    c_2.a().c(TAG);
-                    c_2.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }
@@ -305,8 +306,8 @@ public class DataCardFragment extends Fragment implements View.OnClickListener, 
                 operatorSpinner.setAdapter(adapter);
             }
         }catch (Exception e){
-            c_2.a().c(TAG);
-            c_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -314,11 +315,11 @@ public class DataCardFragment extends Fragment implements View.OnClickListener, 
     public final void submitRecharge(String number, String amount, String operator, String extraInput1, String extraInput2) {
         try {
             // With no connection nothing is sent and no progress dialog is shown.
-            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
                 progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.KEY_TOKEN, session.getToken());
+                params.put(AppConstants.KEY_TOKEN, session.getUserId());
                 params.put(AppConstants.KEY_NUMBER, number);
                 params.put(AppConstants.KEY_OPERATOR, operator);
                 params.put(AppConstants.KEY_AMOUNT, amount);
@@ -328,14 +329,14 @@ public class DataCardFragment extends Fragment implements View.OnClickListener, 
 
                 NetworkClient.getInstance(getActivity()).sendRequest(responseListener, AppConstants.URL, params);
             } else {
-                p.c_2 dialog = new p.c_2(getActivity(), 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
-            c_2.a().c(TAG);
-            c_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -371,8 +372,8 @@ public class DataCardFragment extends Fragment implements View.OnClickListener, 
                 return true;
             }
         } catch (Exception e) {
-            c_2.a().c(TAG);
-            c_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }
@@ -399,8 +400,8 @@ public class DataCardFragment extends Fragment implements View.OnClickListener, 
                 return true;
             }
         } catch (Exception e) {
-            c_2.a().c(TAG);
-            c_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }
@@ -411,17 +412,17 @@ public class DataCardFragment extends Fragment implements View.OnClickListener, 
             // Compared with a literal rather than defaultOperator, so the two strings must stay
             // equal.
             if (selectedOperator.equals("--Select Operator--")) {
-                p.c_2 dialog = new p.c_2(getActivity(), 3);
-                dialog.p(getActivity().getResources().getString(R.string.oops));
-                dialog.n(getActivity().getResources().getString(R.string.select_op));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getActivity().getResources().getString(R.string.oops));
+                dialog.setContentText(getActivity().getResources().getString(R.string.select_op));
                 dialog.show();
                 return false;
             } else {
                 return true;
             }
         } catch (Exception e) {
-            c_2.a().c(TAG);
-            c_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }

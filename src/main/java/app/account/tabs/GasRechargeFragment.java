@@ -20,17 +20,18 @@ import com.solbevex.R;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.account.adapter.OperatorAdapter;
-import app.account.session.SessionManager;
-import app.account.utils.AppConstants;
+import app.session.SessionManager;
+import app.config.AppConstants;
 import app.account.utils.MessageUtils;
-import app.account.utils.NetworkUtils;
+import app.config.NetworkUtils;
 import app.account.utils.RechargeHelper;
 import app.account.listener.ResponseListener;
-import app.account.model.DataModel;
-import app.account.model.SpinnerItem;
+import app.model.DataModel;
+import app.model.SpinnerItem;
 import app.network.NetworkClient;
-import app.account.data.AppData;
-import p.c_2;
+import app.data.AppData;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +71,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
         rechargeHelper = new RechargeHelper(getActivity());
         progressDialog = new ProgressDialog(getActivity());
         // Not cancellable, so the user cannot dismiss it and tap again while a request is in
-        // flight; hideProgress in onRechargeResponse is what closes it.
+        // flight; hideProgress in onRechargeResult is what closes it.
         progressDialog.setCancelable(false);
 
     }
@@ -96,16 +97,16 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 
                     // Position indexes the list built by loadOperators, so position 0 is the
                     // placeholder.
-                    selectedOperator = operators.get(position).getValue();
+                    selectedOperator = operators.get(position).getName();
                     if (operators != null) {
-                        operatorCode = rechargeHelper.lookupOperatorCode(getActivity(), selectedOperator, productType);
+                        operatorCode = rechargeHelper.getOperatorCode(getActivity(), selectedOperator, productType);
                     } else {
-                        operatorCode = rechargeHelper.lookupOperatorCode(getActivity(), selectedOperator);
+                        operatorCode = rechargeHelper.getOperatorCode(getActivity(), selectedOperator);
                     }
 
                 } catch (Exception e) {
-                    d.g.b.j.c_2.a().c(TAG);
-                    d.g.b.j.c_2.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }
@@ -118,7 +119,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 
         marqueeText = (TextView) rootView.findViewById(R.id.marqueetext);
         // The stored marquee text is rendered as HTML markup.
-        marqueeText.setText(Html.fromHtml(sessionManager.getMarquee()));
+        marqueeText.setText(Html.fromHtml(sessionManager.getMarqueeText()));
         // A marquee TextView only scrolls while selected.
         marqueeText.setSelected(true);
         rootView.findViewById(R.id.recharge).setOnClickListener(this);
@@ -127,7 +128,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onRechargeResponse(String contentType, String responseMessage, DataModel dataModel) {
+    public void onRechargeResult(String contentType, String responseMessage, DataModel dataModel) {
 
         try {
 
@@ -138,14 +139,14 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
             if (!contentType.equals("RECHARGE") || dataModel == null) {
 
                 if (contentType.equals("ERROR")) {
-                    c_2 messageDialog = new c_2(getActivity(), 3);
-                    messageDialog.p(getString(R.string.oops));
-                    messageDialog.n(responseMessage);
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                    messageDialog.setTitleText(getString(R.string.oops));
+                    messageDialog.setContentText(responseMessage);
                     messageDialog.show();
                 } else {
-                    c_2 messageDialog = new c_2(getActivity(), 3);
-                    messageDialog.p(getString(R.string.oops));
-                    messageDialog.n(getString(R.string.server));
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                    messageDialog.setTitleText(getString(R.string.oops));
+                    messageDialog.setContentText(getString(R.string.server));
                     messageDialog.show();
                 }
 
@@ -154,33 +155,33 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
                 if (dataModel.getStatus().equals("SUCCESS")) {
 
                     sessionManager.updateBalance(dataModel.getBalance());
-                    c_2 messageDialog = new c_2(getActivity(), 2);
-                    messageDialog.p(MessageUtils.formatMessage(getActivity(), dataModel.getDetails()));
-                    messageDialog.n(dataModel.getMessage());
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
+                    messageDialog.setTitleText(MessageUtils.formatMessage(getActivity(), dataModel.getErrorCode()));
+                    messageDialog.setContentText(dataModel.getMessage());
                     messageDialog.show();
 
                 } else if (dataModel.getStatus().equals("PENDING")) {
 
                     sessionManager.updateBalance(dataModel.getBalance());
-                    c_2 messageDialog = new c_2(getActivity(), 2);
-                    messageDialog.p(MessageUtils.formatMessage(getActivity(), dataModel.getDetails()));
-                    messageDialog.n(dataModel.getMessage());
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
+                    messageDialog.setTitleText(MessageUtils.formatMessage(getActivity(), dataModel.getErrorCode()));
+                    messageDialog.setContentText(dataModel.getMessage());
                     messageDialog.show();
 
                 } else if (dataModel.getStatus().equals("FAILED")) {
 
                     sessionManager.updateBalance(dataModel.getBalance());
-                    c_2 messageDialog = new c_2(getActivity(), 1);
-                    messageDialog.p(MessageUtils.formatMessage(getActivity(), dataModel.getDetails()));
-                    messageDialog.n(dataModel.getMessage());
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
+                    messageDialog.setTitleText(MessageUtils.formatMessage(getActivity(), dataModel.getErrorCode()));
+                    messageDialog.setContentText(dataModel.getMessage());
                     messageDialog.show();
 
                 } else {
                     // An unrecognised status still shows the message but leaves the stored balance
                     // untouched, unlike SUCCESS, PENDING and FAILED.
-                    c_2 messageDialog = new c_2(getActivity(), 1);
-                    messageDialog.p(MessageUtils.formatMessage(getActivity(), dataModel.getDetails()));
-                    messageDialog.n(dataModel.getMessage());
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
+                    messageDialog.setTitleText(MessageUtils.formatMessage(getActivity(), dataModel.getErrorCode()));
+                    messageDialog.setContentText(dataModel.getMessage());
                     messageDialog.show();
                 }
 
@@ -194,8 +195,8 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
             }
 
         } catch (Exception e) {
-            d.g.b.j.c_2.a().c(TAG);
-            d.g.b.j.c_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -219,25 +220,25 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
                         if (!validateAmount()) return;
                         if (!validateOperator()) return;
 
-                        final c_2 messageDialog = new c_2(getActivity(), 0);
-                        messageDialog.p(selectedOperator);
-                        messageDialog.n(gasNumberInput.getText().toString().trim() + " = " + amountInput.getText().toString().trim());
-                        messageDialog.k(getActivity().getString(R.string.cancel));
-                        messageDialog.m(getActivity().getString(R.string.confirm));
-                        messageDialog.q(true);
+                        final SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
+                        messageDialog.setTitleText(selectedOperator);
+                        messageDialog.setContentText(gasNumberInput.getText().toString().trim() + " = " + amountInput.getText().toString().trim());
+                        messageDialog.setCancelText(getActivity().getString(R.string.cancel));
+                        messageDialog.setConfirmText(getActivity().getString(R.string.confirm));
+                        messageDialog.showCancelButton(true);
 
-                        messageDialog.j(new c_2.c_3() {
+                        messageDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                             @Override
-                            public void a(c_2 dialog) {
+                            public void onClick(SweetAlertDialog dialog) {
                                 dialog.dismiss();
                             }
                         });
 
-                        messageDialog.l(new c_2.c_3() {
+                        messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                             @Override
-                            public void a(c_2 dialog) {
+                            public void onClick(SweetAlertDialog dialog) {
 
                                 dialog.dismiss();
                                 // The inputs are read again when Confirm is pressed, and these
@@ -264,8 +265,8 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 
 
         } catch (Exception e) {
-            d.g.b.j.c_2.a().c(TAG);
-            d.g.b.j.c_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -291,7 +292,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
 
                     // Both checks are exact, case-sensitive string matches; the enabled flag is
                     // compared to the text "true".
-                    if (AppData.operators.get(i).getProductType().equals("Gas") && AppData.operators.get(i).isEnabled().equals("true")) {
+                    if (AppData.operators.get(i).getType().equals("Gas") && AppData.operators.get(i).getEnabled().equals("true")) {
                         operators.add(j, new SpinnerItem(AppData.operators.get(i).getName(), AppData.operators.get(i).getCode()));
                         j++;
                     }
@@ -308,8 +309,8 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
             }
 
         } catch (Exception e) {
-            d.g.b.j.c_2.a().c(TAG);
-            d.g.b.j.c_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -322,9 +323,9 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
             // Connectivity is checked before the progress dialog is shown, so an offline attempt
             // never leaves it open.
             if (!NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
-                c_2 messageDialog = new c_2(getActivity(), 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
                 return;
             }
@@ -344,12 +345,12 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
             parameters.put(AppConstants.KEY_PRODUCT_TYPE, AppConstants.PRODUCT_TYPE_GAS);
 
             // The reply arrives through responseListener, which onCreate sets to this fragment, so
-            // onRechargeResponse handles it.
-            NetworkClient.getInstance(getActivity()).postRequest(responseListener, AppConstants.RECHARGE_URL, parameters);
+            // onRechargeResult handles it.
+            NetworkClient.getInstance(getActivity()).sendRequest(responseListener, AppConstants.RECHARGE_URL, parameters);
 
         } catch (Exception e) {
-            d.g.b.j.c_2.a().c(TAG);
-            d.g.b.j.c_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -370,8 +371,8 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
             }
 
         } catch (Exception e) {
-            d.g.b.j.c_2.a().c(TAG);
-            d.g.b.j.c_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }
@@ -392,8 +393,8 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
             }
 
         } catch (Exception e) {
-            d.g.b.j.c_2.a().c(TAG);
-            d.g.b.j.c_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }
@@ -407,9 +408,9 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
             // selected yet, selectedOperator is null, the call throws, and the catch returns false
             // without showing a dialog.
             if (selectedOperator.equals("--Select Operator--")) {
-                c_2 messageDialog = new c_2(getActivity(), 3);
-                messageDialog.p(getActivity().getResources().getString(R.string.oops));
-                messageDialog.n(getActivity().getResources().getString(R.string.select_op));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                messageDialog.setTitleText(getActivity().getResources().getString(R.string.oops));
+                messageDialog.setContentText(getActivity().getResources().getString(R.string.select_op));
                 messageDialog.show();
                 return false;
             } else {
@@ -417,8 +418,8 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
             }
 
         } catch (Exception e) {
-            d.g.b.j.c_2.a().c(TAG);
-            d.g.b.j.c_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }

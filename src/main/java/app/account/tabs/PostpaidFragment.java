@@ -25,17 +25,17 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.account.adapter.OperatorAdapter;
-import app.account.data.AppData;
+import app.data.AppData;
 import app.account.listener.ResponseListener;
-import app.account.listener.ResponseView;
-import app.account.model.DataModel;
-import app.account.model.SpinnerItem;
+import app.callback.ResponseView;
+import app.model.DataModel;
+import app.model.SpinnerItem;
 import app.network.NetworkClient;
 import app.network.PrepaidRequest;
-import app.account.prefs.SessionManager;
-import app.account.utils.AppConstants;
+import app.session.SessionManager;
+import app.config.AppConstants;
 import app.account.utils.MessageUtils;
-import app.account.utils.NetworkUtils;
+import app.config.NetworkUtils;
 import app.account.utils.RechargeHelper;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener, 
     private ResponseListener rechargeListener;
     private ArrayList<SpinnerItem> operatorList;
     /**
-     * The placeholder item is built with defaultOperatorLabel as its code, and validateOperator
+     * The placeholder item is built with defaultOperatorLabel as its name, and validateOperator
      * compares selectedOperator against the same literal text. If either string changes, the other
      * must change with it, or the placeholder will pass validation.
      */
@@ -134,14 +134,14 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener, 
                 try {
                     // Position 0 is the placeholder, so choosing it sets selectedOperator to the
                     // placeholder label, which validateOperator rejects.
-                    selectedOperator = operatorList.get(pos).getCode();
+                    selectedOperator = operatorList.get(pos).getName();
 
                     if (operatorList != null) {
                         // billType is always "Postpaid" in this fragment, so the helper resolves
                         // the code against postpaid operators.
-                        operatorCode = rechargeHelper.getOperatorName(getActivity(), selectedOperator, billType);
+                        operatorCode = rechargeHelper.getOperatorCode(getActivity(), selectedOperator, billType);
                     } else {
-                        operatorCode = rechargeHelper.getDefaultOperatorLabel(getActivity(), selectedOperator);
+                        operatorCode = rechargeHelper.getOperatorCode(getActivity(), selectedOperator);
                     }
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().log(TAG);
@@ -283,7 +283,7 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener, 
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_APP);
 
                 NetworkClient.getInstance(getActivity())
-                        .post(rechargeListener, AppConstants.URL_POSTPAID_RECHARGE, params);
+                        .sendRequest(rechargeListener, AppConstants.URL_POSTPAID_RECHARGE, params);
 
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
@@ -300,7 +300,7 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Looks up the operator for a number prefix. The reply goes to onOpcodeResult through
+     * Looks up the operator for a number prefix. The reply goes to onResult through
      * opcodeListener. Unlike sendRecharge, it shows no progress dialog.
      */
     private void fetchBill(String mobile) {
@@ -350,7 +350,7 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener, 
                     if (AppData.operators.get(p).getType().equals("Postpaid") &&
                             AppData.operators.get(p).getEnabled().equals("true")) {
 
-                        operatorList.add(i, new SpinnerItem(AppData.operators.get(p).getCode(), AppData.operators.get(p).getName()));
+                        operatorList.add(i, new SpinnerItem(AppData.operators.get(p).getName(), AppData.operators.get(p).getCode()));
                         i++;
                     }
                 }
@@ -508,7 +508,7 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener, 
      * is unchanged but the adapter is still rebuilt.
      */
     @Override
-    public void onOpcodeResult(String msg, String opcode) {
+    public void onResult(String msg, String opcode) {
         try {
             if (msg.equals("OPCODE") && getActivity() != null && AppData.operators != null && AppData.operators.size() > 0 && operatorList != null && operatorList.size() > 0) {
                 for (int i = 0; i < AppData.operators.size(); i++) {
@@ -519,17 +519,17 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener, 
                         operatorList.remove(0);
 
                         for (int p = 0; p < operatorList.size(); p++) {
-                            if (operatorList.get(p).getCode().equals(AppData.operators.get(i).getCode())) {
+                            if (operatorList.get(p).getName().equals(AppData.operators.get(i).getName())) {
                                 operatorList.remove(p);
                             }
                         }
 
-                        operatorList.add(0, new SpinnerItem(AppData.operators.get(i).getCode(), AppData.operators.get(i).getName()));
+                        operatorList.add(0, new SpinnerItem(AppData.operators.get(i).getName(), AppData.operators.get(i).getCode()));
 
                         // Sets operatorCode straight from the operator's opcode instead of going
                         // through rechargeHelper.
                         operatorCode = AppData.operators.get(i).getOpcode();
-                        selectedOperator = AppData.operators.get(i).getCode();
+                        selectedOperator = AppData.operators.get(i).getName();
                         break;
                     }
                 }
@@ -560,14 +560,14 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener, 
 
                 // Check for status
                 if (data.getStatus().equals("SUCCESS")) {
-                    userPrefs.saveToken(data.getToken());
+                    userPrefs.updateBalance(data.getBalance());
 
                     dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                     dialog.setTitleText(MessageUtils.formatMessage(getActivity(), data.getErrorCode()));
                     dialog.setContentText(data.getMessage());
                     dialog.show();
                 } else if (data.getStatus().equals("PENDING")) {
-                    userPrefs.saveToken(data.getToken());
+                    userPrefs.updateBalance(data.getBalance());
 
                     // Pending is shown with the success icon but titled with the pending string.
                     dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
@@ -575,7 +575,7 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener, 
                     dialog.setContentText(data.getMessage());
                     dialog.show();
                 } else if (data.getStatus().equals("FAILED")){
-                    userPrefs.saveToken(data.getToken());
+                    userPrefs.updateBalance(data.getBalance());
 
                     dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                     dialog.setTitleText(MessageUtils.formatMessage(getActivity(), data.getErrorCode()));
