@@ -3,6 +3,14 @@ package app.network;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -17,16 +25,15 @@ import app.model.TransactionItem;
 import app.request.FormRequest;
 import app.request.RequestQueueProvider;
 import app.session.SessionManager;
-import d.g.b.j.c_2;
 
-public class HistoryResponder implements d.b.a.p_2.b_2<String>, d.b.a.p_2.a {
+public class HistoryResponder implements Response.Listener<String>, Response.ErrorListener {
 
 
     public static final String LOG_TAG = "r";
     public static HistoryResponder instance = null;
     public List<TransactionItem> transactions;
     public ResponseView view;
-    public d.b.a.o_2 requestQueue;
+    public RequestQueue requestQueue;
     public String lastRequest = "blank";
 
     public HistoryResponder(Context context) {
@@ -43,14 +50,14 @@ public class HistoryResponder implements d.b.a.p_2.b_2<String>, d.b.a.p_2.a {
     }
 
     @Override
-    public void b(d.b.a.u error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            d.b.a.k_2 networkResponse = error.j;
-            if (networkResponse != null && networkResponse.b != null) {
+            NetworkResponse networkResponse = error.networkResponse;
+            if (networkResponse != null && networkResponse.data != null) {
 
                 int statusCode = 0;
                 if (networkResponse != null) {
-                    statusCode = networkResponse.a;
+                    statusCode = networkResponse.statusCode;
                 }
                 if (statusCode == 404) {
                     view.onResult("ERROR", AppConstants.MSG_NOT_FOUND);
@@ -73,11 +80,11 @@ public class HistoryResponder implements d.b.a.p_2.b_2<String>, d.b.a.p_2.a {
             ex.printStackTrace();
             view.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
         }
-        c_2.a().d(new Exception(lastRequest + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
             transactions =new ArrayList<>();
@@ -107,7 +114,7 @@ public class HistoryResponder implements d.b.a.p_2.b_2<String>, d.b.a.p_2.a {
             }
         }catch (Exception e){
             view.onResult("ERROR", "Something wrong happening!!");
-            c_2.a().d(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             if (AppConstants.DEBUG) {
                 Log.e(LOG_TAG, e.toString());
             }
@@ -119,16 +126,16 @@ public class HistoryResponder implements d.b.a.p_2.b_2<String>, d.b.a.p_2.a {
     }
     public void sendRequest(ResponseView view, String url, final Map<String, String> params) {
         this.view = view;
-        d.b.a.n_2<String> request = new FormRequest(url, params, this, this);
+        Request<String> request = new FormRequest(url, params, this, this);
         if (AppConstants.DEBUG) {
             Log.e(LOG_TAG, url.toString() + params.toString());
         }
         lastRequest = url.toString() + params.keySet().toString();
-        request.W(new d.b.a.e_2(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,
                 1.0f));
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
 

@@ -3,6 +3,14 @@ package app.network;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -12,15 +20,14 @@ import app.config.AppConstants;
 import app.request.FormRequest;
 import app.request.RequestQueueProvider;
 import app.session.SessionManager;
-import d.g.b.j.c_2;
 
-public class TokenLoginResponder implements d.b.a.p_2.b_2<String>, d.b.a.p_2.a {
+public class TokenLoginResponder implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String LOG_TAG = "s";
     public static TokenLoginResponder instance = null;
     public static SessionManager sessionPrefs;
     public ResponseView view;
-    public d.b.a.o_2 requestQueue;
+    public RequestQueue requestQueue;
     public String lastRequest = "blank";
 
     public TokenLoginResponder(Context context) {
@@ -37,14 +44,14 @@ public class TokenLoginResponder implements d.b.a.p_2.b_2<String>, d.b.a.p_2.a {
     }
 
     @Override
-    public void b(d.b.a.u error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            d.b.a.k_2 networkResponse = error.j;
-            if (networkResponse != null && networkResponse.b != null) {
+            NetworkResponse networkResponse = error.networkResponse;
+            if (networkResponse != null && networkResponse.data != null) {
 
                 int statusCode = 0;
                 if (networkResponse != null) {
-                    statusCode = networkResponse.a;
+                    statusCode = networkResponse.statusCode;
                 }
                 if (statusCode == 404) {
                     view.onResult("ERROR", AppConstants.MSG_NOT_FOUND);
@@ -67,11 +74,11 @@ public class TokenLoginResponder implements d.b.a.p_2.b_2<String>, d.b.a.p_2.a {
             ex.printStackTrace();
             view.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
         }
-        c_2.a().d(new Exception(lastRequest + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             JSONObject jobject = new JSONObject(response);
             if(!response.equals("null") && !response.equals("") && !response.equals("[]")) {
@@ -92,7 +99,7 @@ public class TokenLoginResponder implements d.b.a.p_2.b_2<String>, d.b.a.p_2.a {
                 view.onResult("ELSE", "Server not Responding!");
             }
         }catch (Exception e){
-            c_2.a().d(new Exception(lastRequest + " "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " "+response));
             view.onResult("ERROR", e.toString());
             if (AppConstants.DEBUG) {
                 Log.e(LOG_TAG, e.toString());
@@ -106,16 +113,16 @@ public class TokenLoginResponder implements d.b.a.p_2.b_2<String>, d.b.a.p_2.a {
 
     public void sendRequest(ResponseView view, String url, final Map<String, String> params) {
         this.view = view;
-        d.b.a.n_2<String> request = new FormRequest(url, params, this, this);
+        Request<String> request = new FormRequest(url, params, this, this);
         if (AppConstants.DEBUG) {
             Log.e(LOG_TAG, url.toString() + params.toString());
         }
         lastRequest = url.toString() + params.keySet().toString();
-        request.W(new d.b.a.e_2(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,
                 1.0f));
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
 

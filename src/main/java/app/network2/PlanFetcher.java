@@ -3,19 +3,20 @@ package app.network2;
 import android.content.Context;
 import android.util.Log;
 
-import app.core.listener.ResponseView;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import app.callback.ResponseView;
 import app.model.SubService;
-import app.core.network.FormRequest;
-import app.core.network.RequestQueueProvider;
-import app.core.session.SessionManager;
-import app.core.store.AppData;
-import app.core.utils.AppConstants;
-import d.b.a.e_2;
-import d.b.a.n_2;
-import d.b.a.o_2;
-import d.b.a.p_2;
-import d.b.a.u;
-import d.g.b.j.c_2;
+import app.request.FormRequest;
+import app.request.RequestQueueProvider;
+import app.session.SessionManager;
+import app.data.AppData;
+import app.config.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,15 +26,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Gets both the success callback a and the error callback b for each request it queues. view and
- * requestInfo are overwritten on each sendRequest, so results of overlapping requests all go to
- * the most recent view.
+ * Gets both the success callback onResponse and the error callback onErrorResponse for each
+ * request it queues. view and requestInfo are overwritten on each sendRequest, so results of
+ * overlapping requests all go to the most recent view.
  */
-public class PlanFetcher implements p_2.b_2<String>, p_2.a {
+public class PlanFetcher implements Response.Listener<String>, Response.ErrorListener {
 
 
 
-    public o_2 requestQueue;
+    public RequestQueue requestQueue;
     public List<SubService> subServices;
 
     public static PlanFetcher instance;
@@ -43,7 +44,7 @@ public class PlanFetcher implements p_2.b_2<String>, p_2.a {
 
 
     public PlanFetcher(Context context) {
-        requestQueue = RequestQueueProvider.get(context).getRequestQueue();
+        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
     }
 
     /**
@@ -59,17 +60,17 @@ public class PlanFetcher implements p_2.b_2<String>, p_2.a {
     }
 
     @Override
-    public void b(u error) {
+    public void onErrorResponse(VolleyError error) {
         // The same connection message is shown whatever kind of error arrived; the error details
         // go only to the log and the report.
-        view.showMessage("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+        view.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if (AppConstants.DEBUG)
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
-        c_2.a().d(new Exception(requestInfo + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + error.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         String name = "";
         String description_api = "";
@@ -85,8 +86,8 @@ public class PlanFetcher implements p_2.b_2<String>, p_2.a {
             // AppData.planList keeps its previous value.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
 
-                view.showMessage("ERROR", "Server not Responding!");
-                c_2.a().d(new Exception(requestInfo + " " + response));
+                view.onResult("ERROR", "Server not Responding!");
+                FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + response));
 
 
             } else {
@@ -131,13 +132,13 @@ public class PlanFetcher implements p_2.b_2<String>, p_2.a {
                 AppData.planList = subServices;
 
                 // The message carries no plan data; the plans are in AppData.planList.
-                view.showMessage("PLAN", "null");
+                view.onResult("PLAN", "null");
 
             }
 
         } catch (Exception e) {
-            view.showMessage("ERROR", "Something wrong happening!!");
-            c_2.a().d(new Exception(requestInfo + " " + response));
+            view.onResult("ERROR", "Something wrong happening!!");
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + response));
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());
         }
@@ -150,11 +151,11 @@ public class PlanFetcher implements p_2.b_2<String>, p_2.a {
         this.view = view;
         // Kept so error reports can name the URL and parameters of the call that failed.
         requestInfo = url.toString() + params.toString();
-        n_2<String> request = new FormRequest(url, params, this, this);
+        Request<String> request = new FormRequest(url, params, this, this);
         if (AppConstants.DEBUG)
             Log.e(TAG, url.toString() + params.toString());
-        request.W(new e_2(300000, 1, 1.0F));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(request);
 
     }
 }

@@ -40,6 +40,7 @@ public class UpiVerifyTask extends AsyncTask<PaymentRequest, Void, String> {
             PayULog.logVerbose("Class Name: " + getClass().getCanonicalName() + "URL Verify UPI " + url);
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
             conn.setRequestMethod(paymentRequest.getMethod());
+            conn.setDoOutput(true);
             // Every socket for this connection has TLSv1.2, TLSv1.1 and TLSv1 enabled explicitly.
             conn.setSSLSocketFactory(new TlsSocketFactory());
             // 120000 ms is a two-minute connect timeout. No read timeout is set.

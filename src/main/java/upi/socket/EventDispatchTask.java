@@ -43,8 +43,8 @@ public final class EventDispatchTask implements Runnable {
                 /**
                  * Register for events
                  */
-                UpiVerifier.getSocket(verifier).e("upi-update", UpiVerifier.listenerFor(verifier, UpiVerifier.EventType.upiUpdate));
-                UpiVerifier.getSocket(verifier).e("upi-verification-response", UpiVerifier.listenerFor(verifier, UpiVerifier.EventType.upiVerification));
+                UpiVerifier.getSocket(verifier).on("upi-update", UpiVerifier.listenerFor(verifier, UpiVerifier.EventType.upiUpdate));
+                UpiVerifier.getSocket(verifier).on("upi-verification-response", UpiVerifier.listenerFor(verifier, UpiVerifier.EventType.upiVerification));
 
                 if (UpiVerifier.getExpiryHandler(verifier) != null && UpiVerifier.getPollHandler(verifier) != null && UpiVerifier.getExpiryTask(verifier) != null && UpiVerifier.getPollTask(verifier) != null) {
                     long interval = UpiVerifier.Timeouts.getExpiryInterval();
@@ -95,7 +95,7 @@ public final class EventDispatchTask implements Runnable {
         } else if (eventType == UpiVerifier.EventType.disconnect) {
             DebugLog.log("UpiVerify", "Verify Handler Socket disconnected...");
 
-            UpiVerifier.getSocket(verifier).y();
+            UpiVerifier.getSocket(verifier).connect();
             // Sets the error count back to zero, so errors after a reconnect are counted from
             // scratch.
             UpiVerifier.resetErrors();

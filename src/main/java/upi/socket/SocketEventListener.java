@@ -2,12 +2,12 @@ package upi.socket;
 
 import android.app.Activity;
 
-import h.a.c.a.a_2;
+import io.socket.emitter.Emitter;
 
 /**
  * Listens for one type of socket event and passes its arguments on to the UI thread.
  */
-public final class SocketEventListener implements a_2 {
+public final class SocketEventListener implements Emitter.Listener {
 
     public final int eventType;
     public final UpiVerifier verifier;
@@ -23,12 +23,27 @@ public final class SocketEventListener implements a_2 {
      * @param args objects passed by socket.
      */
     @Override
-    public final void a(Object... args) {
+    public final void call(Object... args) {
         // Events that arrive after the activity is gone or finishing are dropped; all others are
         // handed to the UI thread.
         if(UpiVerifier.getActivityRef().get() != null && !((Activity) UpiVerifier.getActivityRef().get()).isFinishing())
             ((Activity) UpiVerifier.getActivityRef().get()).runOnUiThread(new EventDispatchTask(this, args));
 
+    }
+
+    /**
+     * Listeners for the same verifier and event type are equal, so the socket's off() removes the
+     * one that was registered.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof SocketEventListener && ((SocketEventListener) other).verifier == verifier
+                && ((SocketEventListener) other).eventType == eventType;
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(verifier) * 31 + eventType;
     }
 
 

@@ -22,8 +22,8 @@ import upi.core.PaymentSdk;
 import upi.polling.LongPollingVerifier;
 import upi.util.DebugLog;
 import upi.util.UpiUtils;
-import h.a.b.e_2;
-import h.a.c.a.a_2;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 /**
  * This is the entry point for socket connections.
@@ -39,7 +39,7 @@ public class UpiVerifier extends BaseVerifier implements IVerifyResponse, PayuNe
     /**
      * Reference to socket.
      */
-    public e_2 socket;
+    public Socket socket;
 
     /**
      * Payment response holding the socket, polling and expiry settings.
@@ -80,7 +80,7 @@ public class UpiVerifier extends BaseVerifier implements IVerifyResponse, PayuNe
                     @Override
                     public void run() {
                         if (socket != null) {
-                            socket.a("upi-verification", paymentResponse.getReferenceId());
+                            socket.emit("upi-verification", paymentResponse.getReferenceId());
                         }
 
                         // Re-posts itself every poll interval, e.g. 5 s gives 5000 ms.
@@ -162,11 +162,11 @@ public class UpiVerifier extends BaseVerifier implements IVerifyResponse, PayuNe
         resetState();
     }
 
-    public static e_2 getSocket(UpiVerifier verifier) {
+    public static Socket getSocket(UpiVerifier verifier) {
         return verifier.socket;
     }
 
-    public static a_2 listenerFor(UpiVerifier verifier, int eventType) {
+    public static Emitter.Listener listenerFor(UpiVerifier verifier, int eventType) {
         return verifier.createEventListener(eventType);
     }
 
@@ -223,7 +223,7 @@ public class UpiVerifier extends BaseVerifier implements IVerifyResponse, PayuNe
      * @param eventType triggers handling of different data type
      * @return listener for the given event type
      */
-    public final a_2 createEventListener(int eventType) {
+    public final Emitter.Listener createEventListener(int eventType) {
         return new SocketEventListener(this, eventType);
     }
 
@@ -385,13 +385,13 @@ public class UpiVerifier extends BaseVerifier implements IVerifyResponse, PayuNe
             createEventListener(EventType.upiUpdate);
             createEventListener(EventType.upiVerification);
 
-            socket.d("connect", createEventListener(EventType.connect));
-            socket.d("disconnect", createEventListener(EventType.disconnect));
-            socket.d("connect_error", createEventListener(EventType.connectError));
-            socket.d("connect_timeout", createEventListener(EventType.connectError));
-            socket.d("upi-update", createEventListener(EventType.upiUpdate));
-            socket.d("upi-verification-response", createEventListener(EventType.upiVerification));
-            socket.B();
+            socket.off("connect", createEventListener(EventType.connect));
+            socket.off("disconnect", createEventListener(EventType.disconnect));
+            socket.off("connect_error", createEventListener(EventType.connectError));
+            socket.off("connect_timeout", createEventListener(EventType.connectError));
+            socket.off("upi-update", createEventListener(EventType.upiUpdate));
+            socket.off("upi-verification-response", createEventListener(EventType.upiVerification));
+            socket.disconnect();
         } else {
             DebugLog.log("UpiVerify", "Disconnect socket. Some fields are null");
         }

@@ -37,11 +37,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.account.adapter.MoreAdapter;
-import app.account.config.AppConstants;
-import app.account.data.AppData;
+import app.config.AppConstants;
+import app.data.AppData;
 import app.account.listener.RecyclerItemClickListener;
-import app.account.model.MenuItem;
-import app.account.prefs.SessionManager;
+import app.model.MenuItem;
+import app.session.SessionManager;
 
 /**
  * Account tab menu. It builds the entries from session flags, publishes them through
@@ -192,7 +192,7 @@ public class AccountMenuFragment extends Fragment {
                     } else if (sections == 17) {
                         // Logout writes the logout value into the session and closes the host
                         // activity instead of opening a screen, so no transition is set.
-                        session.saveSession(AppConstants.LOGOUT_KEY, AppConstants.LOGOUT_VALUE, AppConstants.LOGOUT_VALUE);
+                        session.updateLoginSession(AppConstants.LOGOUT_KEY, AppConstants.LOGOUT_VALUE, AppConstants.LOGOUT_VALUE);
                         getActivity().finish();
                     } else if (sections == 18) {
 

@@ -34,11 +34,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.account.adapter.MoreAdapter;
-import app.account.config.AppConstants;
-import app.account.data.AppData;
+import app.config.AppConstants;
+import app.data.AppData;
 import app.account.listener.RecyclerItemClickListener;
-import app.account.model.MenuItem;
-import app.account.prefs.SessionManager;
+import app.model.MenuItem;
+import app.session.SessionManager;
 
 /**
  * Reduced account menu. It follows the same flow as AccountMenuFragment but has no dealer panel,
@@ -170,7 +170,7 @@ public class BasicAccountMenuFragment extends Fragment {
                     } else if (sections == 14) {
                         // Logout writes the logout value into the session and closes the host
                         // activity instead of opening a screen.
-                        session.saveSession(AppConstants.LOGOUT_KEY, AppConstants.LOGOUT_VALUE, AppConstants.LOGOUT_VALUE);
+                        session.updateLoginSession(AppConstants.LOGOUT_KEY, AppConstants.LOGOUT_VALUE, AppConstants.LOGOUT_VALUE);
                         getActivity().finish();
                     } else if (sections == 15) {
                         startActivity(new Intent(getActivity(), NotificationsActivity.class));

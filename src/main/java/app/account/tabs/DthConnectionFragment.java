@@ -23,17 +23,17 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.account.adapter.OperatorAdapter;
-import app.account.data.AppData;
+import app.data.AppData;
 import app.account.listener.ResponseListener;
-import app.account.listener.ResponseView;
-import app.account.model.DataModel;
-import app.account.model.SpinnerItem;
-import app.account.network.HttpRequestManager;
+import app.callback.ResponseView;
+import app.model.DataModel;
+import app.model.SpinnerItem;
+import app.network2.PlanFetcher;
 import app.network.NetworkClient;
-import app.account.session.SessionManager;
-import app.account.util.AppConstants;
-import app.account.util.NetworkUtils;
-import app.account.util.RechargeHelper;
+import app.session.SessionManager;
+import app.config.AppConstants;
+import app.config.NetworkUtils;
+import app.account.utils.RechargeHelper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.net.URLEncoder;
@@ -149,7 +149,7 @@ public class DthConnectionFragment extends Fragment implements View.OnClickListe
         // can switch the window to always-visible.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
-        // The fragment is both callbacks. requestCallback is handed to HttpRequestManager for
+        // The fragment is both callbacks. requestCallback is handed to PlanFetcher for
         // plans, and paymentCallback to NetworkClient for recharges.
         requestCallback=DthConnectionFragment.this;
         paymentCallback=DthConnectionFragment.this;
@@ -229,11 +229,11 @@ public class DthConnectionFragment extends Fragment implements View.OnClickListe
                     proceedBox.setVisibility(View.GONE);
                     // i indexes operatorList directly because the spinner's adapter is built from
                     // that same list in the same order.
-                    selectedOperatorCode = (operatorList.get(i).getValue());
+                    selectedOperatorCode = (operatorList.get(i).getName());
                     if (operatorList != null) {
-                        selectedPlanCode = RechargeHelper.getPlanCodeForService(getActivity(), selectedOperatorCode, dthServiceType);
+                        selectedPlanCode = RechargeHelper.getOperatorCode(getActivity(), selectedOperatorCode, dthServiceType);
                     } else {
-                        selectedPlanCode = RechargeHelper.getDefaultPlanCode(getActivity(), selectedOperatorCode);
+                        selectedPlanCode = RechargeHelper.getOperatorCode(getActivity(), selectedOperatorCode);
                     }
                     // The plan request is sent only when a plan code was found that is non-empty
                     // and differs from the operator code. Otherwise the form stays collapsed at
@@ -264,19 +264,19 @@ public class DthConnectionFragment extends Fragment implements View.OnClickListe
                        if(selectedSetTopBox!=null && !selectedSetTopBox.equals(getActivity().getResources().getString(R.string.Select_Set_Top_Box))){
 
 
-                           if (AppData.setTopBoxes != null && AppData.setTopBoxes.size()>0) {
-                               for (int j = 0; j < AppData.setTopBoxes.size(); j++) {
+                           if (AppData.planList != null && AppData.planList.size()>0) {
+                               for (int j = 0; j < AppData.planList.size(); j++) {
                                   // Boxes are matched by box number and the loop never breaks. If
                                   // two entries share a number, the last one's name, pack, amount
                                   // and id are the ones kept.
-                                  if(AppData.setTopBoxes.get(j).getBoxNumber().equals(selectedSetTopBox)){
-                                        boxNameView.setText(AppData.setTopBoxes.get(j).getBoxName());
+                                  if(AppData.planList.get(j).getSubProduct().equals(selectedSetTopBox)){
+                                        boxNameView.setText(AppData.planList.get(j).getName());
                                         // boxDescView shows the box number, not a description. The
                                         // confirmation text reads it back in that slot.
-                                        boxDescView.setText(AppData.setTopBoxes.get(j).getBoxNumber());
-                                        packDescView.setText(AppData.setTopBoxes.get(j).getPackDescription());
-                                        amountField.setText(AppData.setTopBoxes.get(j).getAmount());
-                                        selectedBoxId=AppData.setTopBoxes.get(j).getBoxId();
+                                        boxDescView.setText(AppData.planList.get(j).getSubProduct());
+                                        packDescView.setText(AppData.planList.get(j).getDescription());
+                                        amountField.setText(AppData.planList.get(j).getAmount());
+                                        selectedBoxId=AppData.planList.get(j).getPackageKey();
                                    }
                                }
                            }
@@ -335,17 +335,17 @@ public class DthConnectionFragment extends Fragment implements View.OnClickListe
         try {
         // When offline, no request is made and no progress dialog is shown. Only the warning
         // appears, and the form stays as it was.
-        if (NetworkUtils.Companion.isConnected(getActivity())) {
+        if (NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
             progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
             showProgress();
             Map<String, String> params = new HashMap<String, String>();
             // The plan request sends only the session token, the plan code and the DTH service
             // type.
-            params.put(AppConstants.SESSION_KEY, session.getSessionToken());
+            params.put(AppConstants.SESSION_KEY, session.getUserId());
             params.put(AppConstants.KEY_PLAN_CODE, planCode);
             params.put(AppConstants.KEY_SERVICE_TYPE, AppConstants.SERVICE_TYPE_DTH);
 
-            HttpRequestManager.getInstance(getActivity()).sendRequest(requestCallback, AppConstants.PLAN_URL, params);
+            PlanFetcher.getInstance(getActivity()).sendRequest(requestCallback, AppConstants.PLAN_URL, params);
 
         } else {
             SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
@@ -396,8 +396,8 @@ public class DthConnectionFragment extends Fragment implements View.OnClickListe
                 for (int i = 0; i < AppData.operators.size(); i++) {
                     // Only operators whose service type is exactly "DTH CONNECTION" and whose
                     // enabled flag is the string "true" are offered.
-                    if (AppData.operators.get(i).getServiceType().equals("DTH CONNECTION") && AppData.operators.get(i).isEnabled().equals("true")) {
-                        operatorList.add(j, new SpinnerItem(AppData.operators.get(i).getOperatorName(), AppData.operators.get(i).getOperatorCode()));
+                    if (AppData.operators.get(i).getType().equals("DTH CONNECTION") && AppData.operators.get(i).getEnabled().equals("true")) {
+                        operatorList.add(j, new SpinnerItem(AppData.operators.get(i).getName(), AppData.operators.get(i).getCode()));
                         j++;
                     }
                 }
@@ -422,12 +422,12 @@ public class DthConnectionFragment extends Fragment implements View.OnClickListe
         try {
             // Same offline rule as the plan request. The confirmation dialog is already dismissed,
             // so the user must tap proceed again.
-            if (NetworkUtils.Companion.isConnected(getActivity())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
                 progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.SESSION_KEY, session.getSessionToken());
+                params.put(AppConstants.SESSION_KEY, session.getUserId());
                 params.put(AppConstants.KEY_MOBILE, mobileNumber);
                 params.put(AppConstants.KEY_PLAN_CODE, productCode);
                 params.put(AppConstants.KEY_AMOUNT, rechargeAmount);
@@ -610,7 +610,7 @@ public class DthConnectionFragment extends Fragment implements View.OnClickListe
 
 
     @Override
-    public void onPlanFetched(String status, String response) {
+    public void onResult(String status, String response) {
 
         try {
             // The progress dialog cannot be cancelled, so each reply must hide it first, whatever
@@ -618,20 +618,20 @@ public class DthConnectionFragment extends Fragment implements View.OnClickListe
             hideProgress();
 
             // The plan reply body is not parsed here. The box list is read from
-            // AppData.setTopBoxes, and when that is empty the box spinner stays hidden and the
+            // AppData.planList, and when that is empty the box spinner stays hidden and the
             // flow stops.
             if (status.equals("PLAN")) {
                 try {
 
-                    if (AppData.setTopBoxes != null && AppData.setTopBoxes.size()>0) {
+                    if (AppData.planList != null && AppData.planList.size()>0) {
                         showDropFieldBox.setVisibility(View.VISIBLE);
                         setTopBoxNames = new ArrayList<String>();
                         setTopBoxNames.add(0, getActivity().getResources().getString(R.string.Select_Set_Top_Box));
-                        for (int j = 0; j < AppData.setTopBoxes.size(); j++) {
+                        for (int j = 0; j < AppData.planList.size(); j++) {
                             // Every box number is inserted at index 1, behind the placeholder, so
                             // the spinner lists boxes in reverse order. Boxes A, B, C give
                             // [placeholder, C, B, A].
-                            setTopBoxNames.add(1, AppData.setTopBoxes.get(j).getBoxNumber());
+                            setTopBoxNames.add(1, AppData.planList.get(j).getSubProduct());
                         }
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                                 android.R.layout.simple_list_item_single_choice, setTopBoxNames);
@@ -669,7 +669,7 @@ public class DthConnectionFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onRechargeResponse(String status, String response,DataModel root) {
+    public void onRechargeResult(String status, String response,DataModel root) {
         try {
             hideProgress();
 
@@ -679,14 +679,14 @@ public class DthConnectionFragment extends Fragment implements View.OnClickListe
                     if (root.getStatus().equals("SUCCESS")) {
                         // The transaction id is saved for SUCCESS, PENDING and FAILED, but not for
                         // any other status value.
-                        session.saveTransactionId(root.getTransactionId());
+                        session.updateBalance(root.getBalance());
                         SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                         dialog.setTitleText(root.getStatus());
                         dialog.setContentText(root.getMessage());
                         dialog.show();
 
                     } else if (root.getStatus().equals("PENDING")) {
-                        session.saveTransactionId(root.getTransactionId());
+                        session.updateBalance(root.getBalance());
                         // PENDING is shown with the success icon. Only FAILED and unknown statuses
                         // use the error icon.
                         SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
@@ -695,7 +695,7 @@ public class DthConnectionFragment extends Fragment implements View.OnClickListe
                         dialog.show();
 
                     } else if (root.getStatus().equals("FAILED")) {
-                        session.saveTransactionId(root.getTransactionId());
+                        session.updateBalance(root.getBalance());
                         SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                         dialog.setTitleText(root.getStatus());
                         dialog.setContentText(root.getMessage());

@@ -15,6 +15,11 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.solbevex.R;
 import com.solbevex.activity.HistoryActivity;
 import com.solbevex.activity.LoginActivity;
@@ -23,16 +28,14 @@ import com.solbevex.activity.ReportActivity;
 import com.solbevex.usingupi.activity.UsingUPIActivity;
 import com.solbevex.usingupi.activity.UsingUPICashFreeActivity;
 
+import app.callback.ResponseView;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
 import app.listener.BalanceListener;
-import app.listener.ResponseView;
 import app.model.DataModel;
-import app.network.ApiClient;
+import app.network.StatusResponder;
 import app.network.LoginResponder;
 import app.session.SessionManager;
-import d.k.a.b.d_2;
-import d.k.a.b.e_2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -62,9 +65,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         AppConstants.homeListener = this;
         balanceListener = AppConstants.balanceListener;
 
-        d_2 presenter = d_2.i();
-        if (!presenter.k())
-            presenter.j(e_2.a(getActivity()));
+        ImageLoader presenter = ImageLoader.getInstance();
+        if (!presenter.isInited())
+            presenter.init(ImageLoaderConfiguration.createDefault(getActivity()));
     }
 
     @Override
@@ -102,8 +105,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             }
         }catch(Exception e){
             timeText.setText(sessionStore.getLastRechargeTime());
-            d.g.b.j.c_2.a().c(TAG);
-            d.g.b.j.c_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
         statusText = rootView.findViewById(R.id.recharge_status);
@@ -159,8 +162,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     }
                 }catch(Exception e){
                     timeText.setText(sessionStore.getLastRechargeTime());
-                    d.g.b.j.c_2.a().c(TAG);
-                    d.g.b.j.c_2.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
                 if(sessionStore.getLastStatus().equals("FAILED")) {
@@ -183,9 +186,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 getActivity().overridePendingTransition(R.anim.slide_right,R.anim.abc_anim);
             }
             else if (status.equals("CALL")) {
-                p.c_2 dialog = new p.c_2(getActivity(), 2);
-                dialog.p(getString(R.string.success));
-                dialog.n(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
+                dialog.setTitleText(getString(R.string.success));
+                dialog.setContentText(message);
                 dialog.show();
             } else if (status.equals("FAILED")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
@@ -197,45 +200,45 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             } else if(status.equals("ERROR")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                p.c_2 dialog = new p.c_2(getActivity(), 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
             }else {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                p.c_2 dialog = new p.c_2(getActivity(), 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.server));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.server));
                 dialog.show();
             }
         }catch(Exception e){
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            d.g.b.j.c_2.a().c(TAG);
-            d.g.b.j.c_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
 
     public final void sendSupportRequest(){
         try {
-            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.PARAM_USER_ID, sessionStore.getUserId());
                 params.put(AppConstants.PARAM_FORMAT, AppConstants.FORMAT_VALUE);
-                ApiClient.getInstance(getActivity()).post(resultListener, AppConstants.URL_TALK_TO_US, params);
+                StatusResponder.getInstance(getActivity()).sendRequest(resultListener, AppConstants.URL_TALK_TO_US, params);
             } else {
-                p.c_2 dialog = new p.c_2(getActivity(), 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
 
         }catch(Exception e){
-            d.g.b.j.c_2.a().c(TAG);
-            d.g.b.j.c_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -243,25 +246,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     public final void loadDashboard(){
         try {
-            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.PARAM_USERNAME, sessionStore.getUsername());
                 params.put(AppConstants.PARAM_PASSWORD, sessionStore.getPassword());
                 params.put(AppConstants.PARAM_DEVICE_ID, sessionStore.getDeviceId());
                 params.put(AppConstants.PARAM_DEVICE_NAME, sessionStore.getDeviceName());
                 params.put(AppConstants.PARAM_FORMAT, AppConstants.FORMAT_VALUE);
-                LoginResponder.getInstance(getActivity()).login(resultListener, sessionStore.getUsername(),sessionStore.getPassword(), true,AppConstants.URL_LOGIN, params);
+                LoginResponder.getInstance(getActivity()).sendRequest(resultListener, sessionStore.getUsername(),sessionStore.getPassword(), true,AppConstants.URL_LOGIN, params);
             } else {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                p.c_2 dialog = new p.c_2(getActivity(), 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         }catch(Exception e){
-            d.g.b.j.c_2.a().c(TAG);
-            d.g.b.j.c_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -303,8 +306,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     break;
             }
         }catch(Exception e){
-            d.g.b.j.c_2.a().c(TAG);
-            d.g.b.j.c_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -321,13 +324,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                balanceText.setText(AppConstants.CURRENCY + Double.valueOf(sessionStore.getBalance()).toString());
            }
 
-           d_2 presenter = d_2.i();
-           if (!presenter.k())
-               presenter.j(e_2.a(getActivity()));
+           ImageLoader presenter = ImageLoader.getInstance();
+           if (!presenter.isInited())
+               presenter.init(ImageLoaderConfiguration.createDefault(getActivity()));
 
        }catch (Exception e){
-           d.g.b.j.c_2.a().c(TAG);
-           d.g.b.j.c_2.a().d(e);
+           FirebaseCrashlytics.getInstance().log(TAG);
+           FirebaseCrashlytics.getInstance().recordException(e);
        }
     }
 }

@@ -27,10 +27,10 @@ import com.solbevex.activity.MainProfileActivity;
 import com.solbevex.activity.PaymentRequestActivity;
 import com.solbevex.activity.ProfileActivity;
 
-import app.adapter.MoreAdapter;
+import app.account.adapter.MoreAdapter;
+import app.account.listener.RecyclerItemClickListener;
 import app.config.AppConstants;
 import app.data.AppData;
-import app.listener.RecyclerItemClickListener;
 import app.model.MenuItem;
 import app.session.SessionManager;
 
@@ -59,13 +59,13 @@ public class MoreFragment extends Fragment {
         View rootView = null;
         List<MenuItem> menuItems = new ArrayList<>();
         menuItems.add(new MenuItem(1,"\uf1da",AppConstants.MENU_HISTORY));
-        if(sessionStore.getDmrEnabled().equals("true"))
+        if(sessionStore.getDmrFlag().equals("true"))
             menuItems.add(new MenuItem(2,"\uf1da",AppConstants.MENU_DMR_HISTORY));
         menuItems.add(new MenuItem(6,"\uf19c",AppConstants.MENU_BANK_DETAILS));
         menuItems.add(new MenuItem(7,"\uf15d",AppConstants.MENU_ACCOUNT_FILLS));
-        if(sessionStore.getDmrEnabled().equals("true"))
+        if(sessionStore.getDmrFlag().equals("true"))
             menuItems.add(new MenuItem(8,"\uf15d",AppConstants.MENU_DMR_ACCOUNT_FILLS));
-        if(sessionStore.getPaymentRequestEnabled().equals("true"))
+        if(sessionStore.getPaymentRequestFlag().equals("true"))
             menuItems.add(new MenuItem(9, "\uf0b1", AppConstants.MENU_PAYMENT_REQUEST));
         menuItems.add(new MenuItem(12,"\uf21b",AppConstants.MENU_PROFILE));
         menuItems.add(new MenuItem(13,"\uf084",AppConstants.MENU_CHANGE_PASSWORD));
@@ -114,7 +114,7 @@ public class MoreFragment extends Fragment {
                         startActivity(next);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } else if (nTag == 12) {
-                        if (sessionStore.getProfileUpdated().equals("true") && sessionStore.getKycUpdated().equals("true")) {
+                        if (sessionStore.getProfileAccessFlag().equals("true") && sessionStore.getProfileDetailsFlag().equals("true")) {
                             Intent next = new Intent(getActivity(), ProfileActivity.class);
                             startActivity(next);
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
@@ -140,13 +140,13 @@ public class MoreFragment extends Fragment {
                         startActivity(next);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } else if (nTag == 17) {
-                        sessionStore.saveLoginState(AppConstants.LOGOUT_STATE, AppConstants.EMPTY, AppConstants.EMPTY);
+                        sessionStore.updateLoginSession(AppConstants.LOGOUT_STATE, AppConstants.EMPTY, AppConstants.EMPTY);
                         getActivity().finish();
                     }
                 }
 
                 @Override
-                public void onLongItemClick(View view, int position) {
+                public void onItemLongClick(View view, int position) {
 
                 }
             }));

@@ -17,9 +17,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import app.account.connection.fragments.ConnectionListFactory;
-import app.account.prefs.SessionManager;
-import app.account.service.fragments.DataCardFactory;
+import app.session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,11 +149,11 @@ public class RechargeTabsFragment extends Fragment {
 
         if (userPrefs.getDataCardFactoryEnabled().equals("true")) {
             // Titles for these two tabs come from preferences instead of fixed text.
-            adapter.addFragment((new DataCardFactory()), userPrefs.getDataCardTitle());
+            adapter.addFragment((new DataCardFragment()), userPrefs.getDataCardTitle());
         }
 
         if (userPrefs.getConnectionListEnabled().equals("true")) {
-            adapter.addFragment((new ConnectionListFactory()), userPrefs.getConnectionListTitle());
+            adapter.addFragment((new DthConnectionFragment()), userPrefs.getConnectionListTitle());
         }
 
         pager.setAdapter(adapter);

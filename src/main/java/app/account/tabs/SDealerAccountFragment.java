@@ -34,11 +34,11 @@ import com.solbevex.activity.UserPaymentRequestActivity;
 import com.solbevex.activity.ViewBillActivity;
 
 import app.account.adapter.MoreAdapter;
-import app.account.session.SessionManager;
-import app.account.config.AppConstants;
+import app.session.SessionManager;
+import app.config.AppConstants;
 import app.account.listener.RecyclerItemClickListener;
-import app.account.model.MenuItem;
-import app.account.util.AppData;
+import app.model.MenuItem;
+import app.data.AppData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +188,7 @@ public class SDealerAccountFragment extends Fragment {
                     else if (AppData.menuItems.get(position).getId() == 12) {
                         // ProfileActivity opens only when both profile flags are "true". If either
                         // holds anything else, MainProfileActivity opens instead.
-                        if (prefs.getPrimaryProfileFlag().equals("true") && prefs.getSecondaryProfileFlag().equals("true")) {
+                        if (prefs.getProfileAccessFlag().equals("true") && prefs.getProfileDetailsFlag().equals("true")) {
                             startActivity(new Intent(getActivity(), ProfileActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl,R.anim.abc_anim);
                         }else {
@@ -215,7 +215,7 @@ public class SDealerAccountFragment extends Fragment {
                     else if (AppData.menuItems.get(position).getId() == 17) {
                         // Logout writes the reset values into the session before finishing the
                         // host activity. No other screen is started from this branch.
-                        prefs.saveSession(AppConstants.RESET_SESSION_KEY, AppConstants.RESET_SESSION_VALUE, AppConstants.RESET_SESSION_VALUE);
+                        prefs.updateLoginSession(AppConstants.RESET_SESSION_KEY, AppConstants.RESET_SESSION_VALUE, AppConstants.RESET_SESSION_VALUE);
                         getActivity().finish();
                     }
                     else if (AppData.menuItems.get(position).getId() == 18) {

@@ -27,19 +27,19 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.solbevex.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.core.session.SessionManager;
-import app.core.config.AppConstants;
-import app.core.config.NetworkUtils;
-import app.core.listener.ResponseView;
+import app.session.SessionManager;
+import app.config.AppConstants;
+import app.config.NetworkUtils;
+import app.callback.ResponseView;
 import app.core.utils.PanValidator;
-import app.core.network.ApiClient;
+import app.network.StatusResponder;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Registration screen. It checks six inputs locally, posts them to the register endpoint, and
- * receives the result through its own onResponse.
+ * receives the result through its own onResult.
  */
 public class RegisterActivity extends AppCompatActivity implements View.OnClickListener, ResponseView {
     public static final String TAG = RegisterActivity.class.getSimpleName();
@@ -131,7 +131,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         supportInfo=new SessionManager(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         // The spinner cannot be dismissed by the user. Only hideProgressDialog, called from
-        // onResponse, removes it.
+        // onResult, removes it.
         progressDialog.setCancelable(false);
         CoordinatorLayout content=(CoordinatorLayout) findViewById(R.id.coordinator);
         toolbar= (Toolbar) findViewById(R.id.toolbar);
@@ -175,7 +175,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onResponse(String statusType, String message) {
+    public void onResult(String statusType, String message) {
         try {
             // This runs before statusType is read, so the spinner is dismissed for every outcome.
             // If statusType is null, equals throws; the catch logs it and no dialog appears.
@@ -308,9 +308,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 // Pincode is sent under the literal key "Pincode" rather than an AppConstants key.
                 params.put("Pincode",pincodeInput.getText().toString().trim());
                 params.put(AppConstants.PARAM_APP_SOURCE,AppConstants.APP_SOURCE);
-                // The result arrives asynchronously in onResponse through responseListener, which
+                // The result arrives asynchronously in onResult through responseListener, which
                 // onCreate sets to this activity.
-                ApiClient.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.URL_REGISTER, params);
+                StatusResponder.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.URL_REGISTER, params);
                 return;
             }
             SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);

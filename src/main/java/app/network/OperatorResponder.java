@@ -1,0 +1,124 @@
+package app.network;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.callback.ResponseView;
+import app.config.AppConstants;
+import app.data.AppData;
+import app.model.OperatorItem;
+import app.request.FormRequest;
+import app.request.RequestQueueProvider;
+
+/**
+ * Loads the operators the backend offers into AppData.operators; answers OPERATORS.
+ */
+public class OperatorResponder implements Response.Listener<String>, Response.ErrorListener {
+
+    public static final String LOG_TAG = "OperatorResponder";
+    public static OperatorResponder instance = null;
+    public ResponseView view;
+    public RequestQueue requestQueue;
+    public String lastRequest = "blank";
+
+    public OperatorResponder(Context context) {
+        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+    }
+
+    public static OperatorResponder getInstance(Context context) {
+        if (instance == null) {
+            instance = new OperatorResponder(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse networkResponse = error.networkResponse;
+            if (networkResponse != null && networkResponse.data != null) {
+
+                int statusCode = networkResponse.statusCode;
+                if (statusCode == 404) {
+                    view.onResult("ERROR", AppConstants.MSG_NOT_FOUND);
+                } else if (statusCode == 500) {
+                    view.onResult("ERROR", AppConstants.MSG_SERVER_ERROR);
+                } else if (statusCode == 503) {
+                    view.onResult("ERROR", AppConstants.MSG_SERVICE_UNAVAILABLE);
+                } else if (statusCode == 504) {
+                    view.onResult("ERROR", AppConstants.MSG_GATEWAY_TIMEOUT);
+                } else {
+                    view.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
+                }
+
+                if (AppConstants.DEBUG) {
+                    Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+
+            }
+        }catch (Exception ex){
+            ex.printStackTrace();
+            view.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
+        }
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            if(!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject jobject = new JSONObject(response);
+                if (jobject.getString("statuscode").equals("SUCCESS")) {
+                    List<OperatorItem> operators = new ArrayList<>();
+                    JSONArray jarray = jobject.getJSONArray("operators");
+                    for (int i = 0; i < jarray.length(); i++) {
+                        JSONObject joperator = jarray.getJSONObject(i);
+                        operators.add(new OperatorItem(joperator.getString("name"), joperator.getString("code"),
+                                joperator.getString("type"), joperator.getString("enabled"), joperator.getString("opcode")));
+                    }
+                    AppData.operators = operators;
+                    view.onResult("OPERATORS", jobject.getString("status"));
+                } else {
+                    view.onResult("ERROR", jobject.getString("status"));
+                }
+            }else {
+                view.onResult("ERROR", "Server not Responding!");
+            }
+        }catch (Exception e){
+            view.onResult("ERROR", "Something wrong happening!!");
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            if (AppConstants.DEBUG) {
+                Log.e(LOG_TAG, e.toString());
+            }
+        }
+    }
+
+    public void sendRequest(ResponseView view, String url, final Map<String, String> params) {
+        this.view = view;
+        Request<String> request = new FormRequest(url, params, this, this);
+        if (AppConstants.DEBUG) {
+            Log.e(LOG_TAG, url.toString() + params.toString());
+        }
+        lastRequest = url.toString() + params.keySet().toString();
+        request.setRetryPolicy(new DefaultRetryPolicy(
+                300000,
+                1,
+                1.0f));
+        requestQueue.add(request);
+    }
+}

@@ -1,0 +1,7 @@
+package payment.sdk.core.model;
+
+/**
+ * The result of a transaction, as handed to ResultListener.
+ */
+public class TransactionResponse {
+}
