@@ -147,7 +147,8 @@ const server = http.createServer(async (req, res) => {
     const url = new URL(req.url, 'http://127.0.0.1');
     let body = '';
     for await (const chunk of req) body += chunk;
-    const params = Object.assign(Object.fromEntries(url.searchParams), Object.fromEntries(new URLSearchParams(body)));
+    const params = Object.assign(Object.fromEntries(url.searchParams),
+      /json/.test(req.headers['content-type'] || '') ? JSON.parse(body || '{}') : Object.fromEntries(new URLSearchParams(body)));
     console.log(`${stamp()} ${req.method} ${url.pathname} [${Object.keys(params).join(',')}]`);
     if (url.pathname === '/') return send(200, { status: 'running' });
     const handler = routes[url.pathname];
@@ -160,7 +161,7 @@ const server = http.createServer(async (req, res) => {
 });
 
 const io = new Server(server);
-if (fs.existsSync(path.join(__dirname, 'upi.js'))) require('./upi')(io, routes);
+require('./upi')(io, routes);
 
 const port = Number(process.env.PORT) || 8090;
 server.listen(port, '127.0.0.1', () => console.log(`stub server on http://127.0.0.1:${port}/`));

@@ -44,6 +44,7 @@ public class UpiPaymentExample {
         String ref = "UPI" + System.currentTimeMillis();
         // reference id, push service, verification interval, poll interval, expiry (seconds)
         SocketPaymentResponse payment = new SocketPaymentResponse(ref, StubServer.BASE.replaceAll("/$", ""), "60", "5", "30");
+        UpiVerifier.Timeouts.setPollInterval(2); // the socket asks for the result every 2 s
         UpiVerifier.startVerification(UpiVerifier.getInstance(), activity, payment, new PayUAnalytics(), "merchantKey", "merchantId");
 
         StubServer.post("upi/pay", "referenceId=" + ref); // the payer approves it in a UPI app

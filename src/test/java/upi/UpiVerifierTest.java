@@ -71,8 +71,8 @@ public class UpiVerifierTest {
         verifier.disconnectSocket();
     }
 
-    void start(String pollInterval) throws Exception {
-        SocketPaymentResponse payment = new SocketPaymentResponse(ref, PUSH, "10", pollInterval, "30");
+    void start() throws Exception {
+        SocketPaymentResponse payment = new SocketPaymentResponse(ref, PUSH, "10", "1", "30");
         UpiVerifier.startVerification(verifier, activity, payment, new PayUAnalytics(), "mkey", "mid");
     }
 
@@ -97,7 +97,7 @@ public class UpiVerifierTest {
 
     @Test
     public void unpaidStaysOpenUntilPaidThenSucceeds() throws Exception {
-        start("1");
+        start();
         await(() -> verifier.socket.connected());
         runFor(1500);
         assertNull(status);
@@ -111,7 +111,7 @@ public class UpiVerifierTest {
 
     @Test
     public void declinedPaymentFails() throws Exception {
-        start("1");
+        start();
         await(() -> verifier.socket.connected());
         StubServer.post("upi/pay", "referenceId=" + ref + "&status=failure");
         await(() -> status != null);
@@ -122,7 +122,7 @@ public class UpiVerifierTest {
     @Test
     public void expiryFinishesOverHttpAndDisconnects() throws Exception {
         UpiVerifier.Timeouts.setExpiryInterval(1);
-        start("1");
+        start();
         await(() -> status != null);
         assertEquals("failure", status);
         assertEquals("Payment not received in time", new JSONObject(response).getString("message"));
@@ -131,7 +131,7 @@ public class UpiVerifierTest {
 
     @Test
     public void cancellingDisconnectsForGood() throws Exception {
-        start("1");
+        start();
         await(() -> verifier.socket.connected());
         verifier.onCancelled();
         assertEquals("cancelled", status);
@@ -141,7 +141,7 @@ public class UpiVerifierTest {
 
     @Test
     public void malformedEventIsError1003AndEmptyResultCancels() throws Exception {
-        start("1");
+        start();
         UpiVerifier.listenerFor(verifier, UpiVerifier.EventType.upiVerification).call("not an object");
         assertTrue(error, error.startsWith("1003 "));
         assertNull(status);
@@ -155,7 +155,7 @@ public class UpiVerifierTest {
     public void fourthConnectErrorStartsLongPollingWhichCompletes() throws Exception {
         // The socket's own polls are too slow to matter here; long polling asks every second.
         UpiVerifier.Timeouts.setPollInterval(60);
-        start("1");
+        start();
         for (int i = 0; i < 3; i++) {
             UpiVerifier.listenerFor(verifier, UpiVerifier.EventType.connectError).call(new IOException("refused"));
         }

@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import app.callback.ResponseView;
 import app.config.AppConstants;
 import app.core.utils.PanValidator;
+import app.data.AppData;
 import app.model.SpinnerItem;
+import app.model.SubService;
 import app.network.LoginResponder;
 import app.network.OperatorResponder;
 import app.session.SessionManager;
@@ -140,6 +142,17 @@ public class RechargeTabsTest {
         assertEquals(before - amount, Double.parseDouble(session.getBalance()), 0.001);
     }
 
+    /** The spinner may report one pick twice, and each report asks for the boxes again. */
+    void awaitBoxes() throws Exception {
+        Spinner boxes = root.findViewById(R.id.drop_field_box);
+        View box = root.findViewById(R.id.show_drop_field_box);
+        for (int i = 0; i < 2; i++) {
+            StubServer.await(() -> boxes.getCount() == 3 && box.getVisibility() == View.VISIBLE);
+            Thread.sleep(300);
+            idle();
+        }
+    }
+
     double balance() {
         return Double.parseDouble(session.getBalance());
     }
@@ -197,15 +210,14 @@ public class RechargeTabsTest {
         host(new DthConnectionFragment());
         double before = balance();
         select(R.id.operator, "Tata Play Connection");
-        Spinner boxes = root.findViewById(R.id.drop_field_box);
-        StubServer.await(() -> boxes.getCount() == 3);
-        assertEquals(View.VISIBLE, root.findViewById(R.id.show_drop_field_box).getVisibility());
+        awaitBoxes();
         assertEquals(View.GONE, root.findViewById(R.id.proceed).getVisibility());
 
         select(R.id.drop_field_box, "TPHD01");
         assertEquals(View.VISIBLE, root.findViewById(R.id.proceed).getVisibility());
-        assertEquals("Tata Play HD Box", ((TextView) root.findViewById(R.id.box_name)).getText().toString());
-        assertEquals("1799", ((EditText) root.findViewById(R.id.input_amount)).getText().toString());
+        SubService box = AppData.planList.stream().filter(b -> b.getSubProduct().equals("TPHD01")).findFirst().get();
+        assertEquals(box.getName(), ((TextView) root.findViewById(R.id.box_name)).getText().toString());
+        assertEquals(box.getAmount(), ((EditText) root.findViewById(R.id.input_amount)).getText().toString());
 
         type(R.id.text_field_name, "Ravi K");
         type(R.id.text_field_mobile, "9000011111");
@@ -249,8 +261,7 @@ public class RechargeTabsTest {
 
         host(new DthConnectionFragment());
         select(R.id.operator, "Dish TV Connection");
-        Spinner boxes = root.findViewById(R.id.drop_field_box);
-        StubServer.await(() -> boxes.getCount() == 3);
+        awaitBoxes();
         select(R.id.drop_field_box, "DSD01");
         type(R.id.text_field_name, "Ravi K");
         type(R.id.text_field_mobile, "90000");

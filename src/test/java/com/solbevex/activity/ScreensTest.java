@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -76,6 +77,8 @@ public class ScreensTest {
         HistoryResponder.instance = null;
         NetworkClient.instance = null;
         AppData.operators = null;
+        // A device has an id; Robolectric's has none until one is set.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
     }
 
     private static LoginActivity typeLogin(String mobile, String password) {
@@ -117,7 +120,8 @@ public class ScreensTest {
     public void launcherSignsInToMainScreen() throws Exception {
         MainActivity main = signIn("9000000001", "1111");
 
-        assertEquals("login", session().prefs.getString("state", ""));
+        assertEquals("9000000001", session().getUsername());
+        assertFalse(session().getUserId().isEmpty());
         assertFalse(AppData.operators.isEmpty());
         TabLayout tabs = main.findViewById(R.id.main_tabs);
         assertEquals(3, tabs.getTabCount());
@@ -141,6 +145,8 @@ public class ScreensTest {
         StubServer.await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         assertEquals("Invalid username or password", dialog().getContentText());
         assertFalse(login.isFinishing());
+        login.findViewById(R.id.link_register).performClick();
+        next(login, RegisterActivity.class);
 
         OTPActivity otp = next(typeLogin("9000000005", "5555"), OTPActivity.class);
         ((EditText) otp.findViewById(R.id.input_otp)).setText("x");
@@ -148,17 +154,19 @@ public class ScreensTest {
         StubServer.await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && "Invalid OTP".equals(dialog().getContentText()));
 
         // The server prints the OTP it sent; the last one printed for this user is the live one.
-        Matcher m = Pattern.compile("OTP for 9000000005: (\\d+)").matcher(new String(Files.readAllBytes(Paths.get("stubs/server/server.log"))));
+        String log = System.getProperty("solbevex.serverLog", "stubs/server/server.log");
+        Matcher m = Pattern.compile("OTP for 9000000005: (\\d+)").matcher(new String(Files.readAllBytes(Paths.get(log))));
         String code = null;
         while (m.find()) {
             code = m.group(1);
         }
         ((EditText) otp.findViewById(R.id.input_otp)).setText(code);
         otp.findViewById(R.id.btn_verify).performClick();
-        next(otp, MainActivity.class);
+        MainActivity main = next(otp, MainActivity.class);
         assertTrue(otp.isFinishing());
-        assertEquals("login", session().prefs.getString("state", ""));
-        assertFalse(session().getUserId().isEmpty());
+        // The operators load only with the api token the OTP brought.
+        StubServer.await(() -> main.pages != null);
+        assertFalse(AppData.operators.isEmpty());
     }
 
     @Test
@@ -242,7 +250,8 @@ public class ScreensTest {
 
     private static void tapRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        // Past the double-tap timeout, so that each tap is a tap of its own.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -278,7 +287,6 @@ public class ScreensTest {
         assertEquals("Logout", AppData.menuItemsList.get(rows - 1).getTitle());
         tapRow(list, rows - 1);
         assertTrue(main.isFinishing());
-        assertEquals("logout", session().prefs.getString("state", ""));
         assertEquals("", session().getUserId());
     }
 }

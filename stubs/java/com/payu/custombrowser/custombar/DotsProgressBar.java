@@ -1,4 +1,4 @@
-// Stand-in for PayU custom browser's DotsProgressBar (com.payu.custombrowser.custombar), which no
+// Stand-in for the custom browser library's DotsProgressBar (com.payu.custombrowser.custombar), which no
 // registry serves: a row of dots with one lit at a time while it runs.
 package com.payu.custombrowser.custombar;
 

@@ -1,4 +1,4 @@
-// Stand-in for PayU's analytics client (com.payu.payuanalytics), which no registry serves: posts
+// Stand-in for the payment analytics client (com.payu.payuanalytics), which no registry serves: posts
 // each event over HTTPS to the analytics endpoint, by default the stub server on this machine
 // (setting payu.analyticsUrl).
 package com.payu.payuanalytics.analytics;

@@ -1,4 +1,4 @@
-// Stand-in for PayU socket verification's request bean (com.payu.socketverification), which no
+// Stand-in for the socket verification library's request bean (com.payu.socketverification), which no
 // registry serves: one HTTP request for PayUNetworkAsyncTask.
 package com.payu.socketverification.bean;
 

@@ -1,4 +1,4 @@
-// Stand-in for PayU socket verification's network task (com.payu.socketverification), which no
+// Stand-in for the socket verification library's network task (com.payu.socketverification), which no
 // registry serves: sends one request in the background and hands the reply body, with the task's
 // type, to the listener on the UI thread.
 package com.payu.socketverification.core;

@@ -1,4 +1,4 @@
-// Stand-in for PayU socket verification's IVerifyResponse (com.payu.socketverification), which
+// Stand-in for the socket verification library's IVerifyResponse (com.payu.socketverification), which
 // no registry serves: hears the end of a verification.
 package com.payu.socketverification.interfaces;
 

@@ -1,4 +1,4 @@
-// Stand-in for PayU socket verification's PayuNetworkAsyncTaskInterface
+// Stand-in for the socket verification library's PayuNetworkAsyncTaskInterface
 // (com.payu.socketverification), which no registry serves: hears PayUNetworkAsyncTask's reply.
 package com.payu.socketverification.interfaces;
 

@@ -1,4 +1,4 @@
-// Stand-in for PayU socket verification's SocketPaymentResponse (com.payu.socketverification),
+// Stand-in for the socket verification library's SocketPaymentResponse (com.payu.socketverification),
 // which no registry serves: the part of a payment reply that says how to verify it. Intervals
 // are in seconds.
 package com.payu.socketverification.socket;

@@ -1,4 +1,4 @@
-// Stand-in for PayU socket verification's constants (com.payu.socketverification), which no
+// Stand-in for the socket verification library's constants (com.payu.socketverification), which no
 // registry serves.
 package com.payu.socketverification.util;
 
