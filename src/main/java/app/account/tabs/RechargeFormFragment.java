@@ -143,8 +143,7 @@ public abstract class RechargeFormFragment extends Fragment implements View.OnCl
             }
             if (status.equals("RECHARGE") && rechargeModel != null) {
                 String state = rechargeModel.getStatus();
-                boolean known = state.equals("SUCCESS") || state.equals("PENDING") || state.equals("FAILED");
-                if (known) {
+                if (state.equals("SUCCESS") || state.equals("PENDING") || state.equals("FAILED")) {
                     session.updateBalance(rechargeModel.getBalance());
                 }
                 showDialog(state.equals("SUCCESS") || state.equals("PENDING") ? SweetAlertDialog.SUCCESS_TYPE : SweetAlertDialog.ERROR_TYPE,
