@@ -12,10 +12,6 @@ public class NoticeItem {
         return message;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setMessage(String message) {
         this.message = message;
     }

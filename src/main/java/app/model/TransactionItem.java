@@ -34,18 +34,6 @@ public class TransactionItem {
         return timestamp;
     }
 
-    public String getIsRefundRequest() {
-        return isRefundRequest;
-    }
-
-    public String getIsRefundProcessed() {
-        return isRefundProcessed;
-    }
-
-    public String getTranId() {
-        return tranId;
-    }
-
     public void setSummary(String summary) {
         this.summary = summary;
     }
