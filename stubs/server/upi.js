@@ -5,8 +5,9 @@
  * As a billing stand-in it keeps each payment by reference id and answers it unpaid ("pending")
  * until a test's own call to /upi/pay marks it paid (or, with status=failure, declined).
  * - socket.io: "upi-verification" (reference id) -> "upi-verification-response" {result}; the asking
- *   socket then hears "upi-update" {result} when the payment is marked.
- * - /upi/verify {payuId} -> {result}; /upi/finish {payuId} -> {result}, an unpaid payment fails there.
+ *   socket then hears "upi-update" {result} when /upi/pay marks the payment.
+ * - /upi/verify {payuId} -> {result}; /upi/finish {payuId} -> {result}, an unpaid payment fails there
+ *   and its caller hears the result in this reply alone.
  * - Analytics: HTTPS POST /analytics (command=EventAnalytics&data=[events]) on 127.0.0.1, port from
  *   ANALYTICS_PORT (default 8443), key and certificate in analytics-key.pem / analytics-cert.pem
  *   (analytics-trust.p12, password stubtrust, trusts it); /analytics on the main server lists the
@@ -30,11 +31,11 @@ module.exports = function (io, routes) {
     const p = payment(id);
     return { result: p.status === 'pending' ? 'pending' : p };
   };
-  const settle = (id, status, message) => {
+  const settle = (id, status, message, push = true) => {
     const p = payment(id);
     if (p.status === 'pending') {
       Object.assign(p, { status, message });
-      io.to(id).emit('upi-update', result(id));
+      if (push) io.to(id).emit('upi-update', result(id));
     }
     return result(id);
   };
@@ -47,7 +48,7 @@ module.exports = function (io, routes) {
   });
 
   routes['/upi/verify'] = p => result(p.payuId);
-  routes['/upi/finish'] = p => settle(p.payuId, 'failure', 'Payment not received in time');
+  routes['/upi/finish'] = p => settle(p.payuId, 'failure', 'Payment not received in time', false);
   routes['/upi/pay'] = p => p.status === 'failure'
     ? settle(p.referenceId, 'failure', 'Payment declined')
     : settle(p.referenceId, 'success', 'Payment received');

@@ -38,6 +38,7 @@ public class UpiPaymentExample {
 
             public void getSocketResult(String merchantResponse, String response, String status, boolean retried) {
                 result = status + " " + response;
+                UpiVerifier.getInstance().disconnectSocket();
                 activity.finish();
             }
         };

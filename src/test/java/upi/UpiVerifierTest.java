@@ -41,6 +41,7 @@ public class UpiVerifierTest {
     String status;
     String response;
     String error;
+    int results;
 
     @Before
     public void setUp() throws Exception {
@@ -58,6 +59,7 @@ public class UpiVerifierTest {
             public void getSocketResult(String merchantResponse, String result, String resultStatus, boolean retried) {
                 status = resultStatus;
                 response = result;
+                results++;
             }
         };
         UpiVerifier.Timeouts.setPollInterval(1);
@@ -121,12 +123,15 @@ public class UpiVerifierTest {
 
     @Test
     public void expiryFinishesOverHttpAndDisconnects() throws Exception {
-        UpiVerifier.Timeouts.setExpiryInterval(1);
+        // Past the first poll, so the socket has asked for the payment and hears its updates.
+        UpiVerifier.Timeouts.setExpiryInterval(2);
         start();
         await(() -> status != null);
         assertEquals("failure", status);
         assertEquals("Payment not received in time", new JSONObject(response).getString("message"));
         await(() -> !verifier.socket.connected());
+        runFor(1000);
+        assertEquals(1, results);
     }
 
     @Test
