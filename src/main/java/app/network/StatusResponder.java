@@ -123,5 +123,17 @@ public class StatusResponder implements Response.Listener<String>, Response.Erro
         requestQueue.add(request);
     }
 
+    /**
+     * The call-back request: sent as sendRequest sends it, its SUCCESS handed on as "CALL" with
+     * the server's message; other statuses pass as they are.
+     */
+    public void post(final ResponseView view, String url, final Map<String, String> params) {
+        sendRequest(new ResponseView() {
+            @Override
+            public void onResult(String status, String message) {
+                view.onResult(status.equals("SUCCESS") ? "CALL" : status, message);
+            }
+        }, url, params);
+    }
 
 }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.solbevex.R;
 
 import java.nio.file.Files;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.account.tabs.HomeFragment;
 import app.callback.ResponseView;
@@ -192,5 +195,8 @@ public class CoreJobsTest {
         assertEquals(View.VISIBLE, loading.getVisibility());
         StubServer.await(() -> loading.getVisibility() == View.GONE);
         assertEquals(calls + 1, callBacks());
+        SweetAlertDialog reply = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, reply.getAlerType());
+        assertEquals("We will call you back shortly", reply.getContentText());
     }
 }

@@ -228,7 +228,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.PARAM_USER_ID, sessionStore.getUserId());
                 params.put(AppConstants.PARAM_FORMAT, AppConstants.FORMAT_VALUE);
-                StatusResponder.getInstance(getActivity()).sendRequest(resultListener, AppConstants.URL_TALK_TO_US, params);
+                StatusResponder.getInstance(getActivity()).post(resultListener, AppConstants.URL_TALK_TO_US, params);
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));

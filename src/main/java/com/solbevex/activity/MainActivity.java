@@ -85,6 +85,15 @@ public class MainActivity extends AppCompatActivity implements ResponseView {
         // All three pages stay alive, so the recharge tabs are built once.
         pager.setOffscreenPageLimit(2);
         pager.setAdapter(pages);
+        // Home shows the balance a recharge in another tab left in the session.
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position == 0 && AppConstants.homeListener != null) {
+                    AppConstants.homeListener.onBalanceUpdate(session, null, null, null);
+                }
+            }
+        });
         ((TabLayout) findViewById(R.id.main_tabs)).setupWithViewPager(pager);
     }
 

@@ -37,9 +37,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.account.adapter.MoreAdapter;
 import app.account.tabs.AccountMenuFragment;
 import app.account.tabs.BasicAccountMenuFragment;
 import app.account.tabs.DthFragment;
@@ -167,6 +171,9 @@ public class ScreensTest {
         // The operators load only with the api token the OTP brought.
         StubServer.await(() -> main.pages != null);
         assertFalse(AppData.operators.isEmpty());
+        // An Agent, none of the four dealer roles, gets the plain menu.
+        assertTrue(main.pages.getItem(2) instanceof MoreFragment);
+        assertEquals(AppData.menuList.size(), ((RecyclerView) main.pages.getItem(2).getView().findViewById(R.id.more_list)).getAdapter().getItemCount());
     }
 
     @Test
@@ -175,7 +182,6 @@ public class ScreensTest {
         assertTrue(signIn("9000000002", "2222").pages.getItem(2) instanceof AccountMenuFragment);
         assertTrue(signIn("9000000003", "3333").pages.getItem(2) instanceof MDealerAccountFragment);
         assertTrue(signIn("9000000004", "4444").pages.getItem(2) instanceof SDealerAccountFragment);
-        assertTrue(MainActivity.accountMenu("Agent") instanceof MoreFragment);
     }
 
     private static <T extends RechargeFormFragment> T openTab(MainActivity main, String title, Class<T> form) {
@@ -223,8 +229,11 @@ public class ScreensTest {
             assertTrue(StubServer.post("history", "apiToken=" + session().getUserId()).contains(cases[i][2] + " " + cases[i][1]));
         }
 
-        // Home's history button lists them, newest first.
+        // Turning back to Home shows the balance the recharges left, without Refresh.
         ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(0).select();
+        assertEquals("\u20B9 " + Double.valueOf(session().getBalance()), ((TextView) main.findViewById(R.id.balance_text)).getText().toString());
+
+        // Home's history button lists them, newest first.
         main.findViewById(R.id.history_details).performClick();
         HistoryActivity history = next(main, HistoryActivity.class);
         StubServer.await(() -> history.screenList.getAdapter() != null);
@@ -259,20 +268,22 @@ public class ScreensTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    @Test
-    public void menuEntriesOpenTheirScreensAndLogoutEndsSession() throws Exception {
-        MainActivity main = signIn("9000000002", "2222");
+    /** Opens every entry of the signed-in user's account menu in turn, then logs out; returns the screens opened. */
+    private static List<Class<?>> openEveryMenuEntryThenLogOut(MainActivity main, String name) throws Exception {
         ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(2).select();
         RecyclerView list = main.pages.getItem(2).getView().findViewById(R.id.more_list);
-        int rows = AppData.menuItemsList.size();
+        List<MenuItem> items = ((MoreAdapter) list.getAdapter()).menuItems;
+        List<Class<?>> opened = new ArrayList<>();
+        int rows = items.size();
         for (int i = 0; i < rows - 1; i++) {
-            MenuItem item = AppData.menuItemsList.get(i);
+            MenuItem item = items.get(i);
             tapRow(list, i);
             Intent intent = shadowOf(main).peekNextStartedActivity();
             ScreenActivity screen = (ScreenActivity) next(main, Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class));
+            opened.add(screen.getClass());
             assertEquals(item.getTitle(), screen.getTitle().toString());
-            if (screen instanceof MainProfileActivity) {
-                assertEquals("Name: Sita Rao", screen.screenList.getAdapter().getItem(0));
+            if (screen instanceof MainProfileActivity || screen instanceof ProfileActivity) {
+                assertEquals("Name: " + name, screen.screenList.getAdapter().getItem(0));
             } else if (screen instanceof ContactUsActivity) {
                 assertEquals(session().getSupportContact(), screen.screenText.getText().toString());
             } else if (screen instanceof NotificationsActivity) {
@@ -284,9 +295,28 @@ public class ScreensTest {
             assertTrue(screen.isFinishing());
         }
 
-        assertEquals("Logout", AppData.menuItemsList.get(rows - 1).getTitle());
+        assertEquals("Logout", items.get(rows - 1).getTitle());
         tapRow(list, rows - 1);
         assertTrue(main.isFinishing());
         assertEquals("", session().getUserId());
+        return opened;
+    }
+
+    @Test
+    public void menuEntriesOpenTheirScreensAndLogoutEndsSession() throws Exception {
+        List<Class<?>> opened = openEveryMenuEntryThenLogOut(signIn("9000000002", "2222"), "Sita Rao");
+        assertTrue(opened.contains(MainProfileActivity.class));
+        assertFalse(opened.contains(DMRHistoryActivity.class));
+    }
+
+    @Test
+    public void flagsOpenTheirEntriesProfileAndAddMoney() throws Exception {
+        MainActivity main = signIn("9000000004", "4444");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.addmoney).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.upiaddmoney).getVisibility());
+        List<Class<?>> opened = openEveryMenuEntryThenLogOut(main, "Meera Nair");
+        assertTrue(opened.containsAll(Arrays.asList(DMRHistoryActivity.class, DMRAccountFillsActivity.class,
+                PaymentRequestActivity.class, UserPaymentRequestActivity.class, ProfileActivity.class)));
+        assertFalse(opened.contains(MainProfileActivity.class));
     }
 }
