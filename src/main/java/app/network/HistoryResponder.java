@@ -75,6 +75,9 @@ public class HistoryResponder implements Response.Listener<String>, Response.Err
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
+            } else {
+                // No response at all, as on a timeout or with no connection.
+                view.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
             }
         }catch (Exception ex){
             ex.printStackTrace();

@@ -48,8 +48,8 @@ public class LoginResponder implements Response.Listener<String>, Response.Error
 
     public static LoginResponder getInstance(Context context) {
         if (instance == null) {
-            instance = new LoginResponder(context);
-            sessionPrefs = new SessionManager(context);
+            instance = new LoginResponder(context.getApplicationContext());
+            sessionPrefs = new SessionManager(context.getApplicationContext());
         }
         return instance;
     }
@@ -80,6 +80,9 @@ public class LoginResponder implements Response.Listener<String>, Response.Error
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
+            } else {
+                // No response at all, as on a timeout or with no connection.
+                view.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
             }
         }catch (Exception ex){
             ex.printStackTrace();
@@ -92,8 +95,8 @@ public class LoginResponder implements Response.Listener<String>, Response.Error
     public void onResponse(String response) {
         try {
             notices = new ArrayList<>();
-            JSONObject jobject = new JSONObject(response);
             if(!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject jobject = new JSONObject(response);
                 String statuscode, status;
                 String lastrechargeprovider = "",
                         lastrechargemn = "",
@@ -341,7 +344,8 @@ public class LoginResponder implements Response.Listener<String>, Response.Error
             }
         }catch (Exception e){
             view.onResult("ERROR", "Something wrong happening!!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            // The reply carries the token and identity numbers, so only the failure's kind is sent.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConstants.DEBUG) {
                 Log.e(LOG_TAG, e.toString());
             }

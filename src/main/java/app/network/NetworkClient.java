@@ -66,6 +66,9 @@ public class NetworkClient implements Response.Listener<String>, Response.ErrorL
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
+            } else {
+                // No response at all, as on a timeout or with no connection.
+                view.onRechargeResult("ERROR", AppConstants.MSG_GENERIC_ERROR, null);
             }
         }catch (Exception ex){
             ex.printStackTrace();

@@ -70,6 +70,9 @@ public class OperatorResponder implements Response.Listener<String>, Response.Er
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
+            } else {
+                // No response at all, as on a timeout or with no connection.
+                view.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
             }
         }catch (Exception ex){
             ex.printStackTrace();

@@ -65,6 +65,9 @@ public class PrepaidRequest implements Response.Listener<String>, Response.Error
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
+            } else {
+                // No response at all, as on a timeout or with no connection.
+                view.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
             }
         }catch (Exception ex){
             ex.printStackTrace();

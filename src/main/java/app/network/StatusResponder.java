@@ -35,6 +35,11 @@ public class StatusResponder implements Response.Listener<String>, Response.Erro
 
     }
 
+    /** Answers one request, so each reply reaches the view that sent it. */
+    private StatusResponder(ResponseView view) {
+        this.view = view;
+    }
+
     public static StatusResponder getInstance(Context context) {
         if (instance == null) {
             instance = new StatusResponder(context);
@@ -69,6 +74,9 @@ public class StatusResponder implements Response.Listener<String>, Response.Erro
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
+            } else {
+                // No response at all, as on a timeout or with no connection.
+                view.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
             }
         }catch (Exception ex){
             ex.printStackTrace();
@@ -80,8 +88,8 @@ public class StatusResponder implements Response.Listener<String>, Response.Erro
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject jobject = new JSONObject(response);
             if(!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject jobject = new JSONObject(response);
                 String statuscode, status;
                 statuscode = jobject.getString("statuscode");
                 status = jobject.getString("status");
@@ -111,11 +119,12 @@ public class StatusResponder implements Response.Listener<String>, Response.Erro
     }
     public void sendRequest(ResponseView view, String url, final Map<String, String> params) {
         this.view = view;
-        Request<String> request = new FormRequest(url, params, this, this);
+        StatusResponder call = new StatusResponder(view);
+        Request<String> request = new FormRequest(url, params, call, call);
         if (AppConstants.DEBUG) {
             Log.e(LOG_TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.keySet().toString();
+        call.lastRequest = lastRequest = url.toString() + params.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,

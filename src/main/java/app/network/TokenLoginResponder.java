@@ -69,6 +69,9 @@ public class TokenLoginResponder implements Response.Listener<String>, Response.
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
+            } else {
+                // No response at all, as on a timeout or with no connection.
+                view.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
             }
         }catch (Exception ex){
             ex.printStackTrace();
@@ -80,8 +83,8 @@ public class TokenLoginResponder implements Response.Listener<String>, Response.
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject jobject = new JSONObject(response);
             if(!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject jobject = new JSONObject(response);
                 String statuscode, status;
 
                 statuscode = jobject.getString("statuscode");
@@ -94,12 +97,15 @@ public class TokenLoginResponder implements Response.Listener<String>, Response.
                     view.onResult(statuscode, status);
                 } else if (statuscode.equals("FAILED")) {
                     view.onResult(statuscode, status);
+                } else {
+                    view.onResult("ERROR", status);
                 }
             }else {
                 view.onResult("ELSE", "Server not Responding!");
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " "+response));
+            // The reply carries the token, so only the failure's kind is sent.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             view.onResult("ERROR", e.toString());
             if (AppConstants.DEBUG) {
                 Log.e(LOG_TAG, e.toString());

@@ -1,6 +1,7 @@
 package app.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,9 +16,13 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.solbevex.R;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import app.account.tabs.HomeFragment;
 import app.callback.ResponseView;
@@ -152,6 +158,62 @@ public class CoreJobsTest {
         assertEquals("ERROR", result[0]);
         assertEquals("Something wrong happening!!!", result[1]);
         assertEquals("", session.getUserId());
+
+        // A reply that fails to parse is reported without its token or identity numbers.
+        ShadowLog.clear();
+        result[0] = null;
+        LoginResponder.getInstance(context).onResponse("{\"statuscode\":\"SUCCESS\",\"status\":\"ok\","
+                + "\"apiToken\":\"tok-5150\",\"aadhaarnumber\":\"999911112222\"}");
+        assertEquals("ERROR", result[0]);
+        List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag("Crashlytics");
+        assertFalse(reports.isEmpty());
+        for (ShadowLog.LogItem report : reports) {
+            assertFalse(report.throwable.getMessage().contains("tok-5150"));
+            assertFalse(report.throwable.getMessage().contains("999911112222"));
+        }
+
+        // An OTP reply with a status other than SUCCESS or FAILED still reaches the screen.
+        result[0] = null;
+        TokenLoginResponder.getInstance(context).view = view;
+        TokenLoginResponder.getInstance(context).onResponse("{\"statuscode\":\"EXPIRED\",\"status\":\"OTP expired\"}");
+        assertEquals("ERROR", result[0]);
+        assertEquals("OTP expired", result[1]);
+    }
+
+    /** No answer at all, as when the device is offline: each caller still hears of it. */
+    @Test
+    public void anUnreachableServerReachesEveryCaller() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        String dead = "http://127.0.0.1:" + port + "/";
+        List<String> replies = Collections.synchronizedList(new ArrayList<>());
+        ResponseView each = (status, message) -> replies.add(status + " " + message);
+        LoginResponder.getInstance(context).sendRequest(each, "9000000001", "1111", true, dead, new HashMap<>());
+        TokenLoginResponder.getInstance(context).sendRequest(each, dead, new HashMap<>());
+        HistoryResponder.getInstance(context).sendRequest(each, dead, new HashMap<>());
+        StatusResponder.getInstance(context).sendRequest(each, dead, new HashMap<>());
+        OperatorResponder.getInstance(context).sendRequest(each, dead, new HashMap<>());
+        PrepaidRequest.getInstance(context).post(each, dead, new HashMap<>());
+        NetworkClient.getInstance(context).sendRequest((status, message, model) -> each.onResult(status, message), dead, new HashMap<>());
+        StubServer.await(() -> replies.size() == 7);
+        for (String reply : replies) {
+            assertEquals("ERROR " + AppConstants.MSG_GENERIC_ERROR, reply);
+        }
+    }
+
+    @Test
+    public void requestsInFlightTogetherEachGetTheirOwnReply() throws Exception {
+        String[] register = new String[1];
+        String[] missing = new String[1];
+        Map<String, String> params = new HashMap<>();
+        params.put(AppConstants.PARAM_MOBILE, "123");
+        StatusResponder.getInstance(context).sendRequest((status, message) -> register[0] = message, AppConstants.URL_REGISTER, params);
+        StatusResponder.getInstance(context).sendRequest((status, message) -> missing[0] = message, AppConstants.BASE_URL + "nowhere", new HashMap<>());
+        StubServer.await(() -> register[0] != null && missing[0] != null);
+        assertEquals("Enter a valid mobile number", register[0]);
+        assertEquals(AppConstants.MSG_NOT_FOUND, missing[0]);
     }
 
     @Test

@@ -141,7 +141,8 @@ public class DataCardFragment extends Fragment implements View.OnClickListener, 
         session = new SessionManager(getActivity());
         helper = new RechargeHelper(getActivity());
         progressDialog = new ProgressDialog(getActivity());
-        // Not cancelable, so the dialog stays up until hideProgress runs in onRechargeResult.
+        // Not cancelable, so the dialog stays up until hideProgress runs in onRechargeResult or
+        // onDestroy.
         progressDialog.setCancelable(false);
 
     }
@@ -285,6 +286,7 @@ public class DataCardFragment extends Fragment implements View.OnClickListener, 
             if (AppData.operators == null || AppData.operators.size() <= 0) {
                 operatorList = new ArrayList<SpinnerItem>();
                 operatorList.add(0, new SpinnerItem(defaultOperator, ""));
+                operatorSpinner.setAdapter(new OperatorAdapter(getActivity(), R.id.txt, operatorList));
             } else {
                 operatorList = new ArrayList<SpinnerItem>();
                 operatorList.add(0, new SpinnerItem(defaultOperator, ""));
@@ -300,8 +302,7 @@ public class DataCardFragment extends Fragment implements View.OnClickListener, 
                         }
                     }
                 }
-                // Only this branch sets an adapter. With no operators, the spinner keeps the
-                // adapter it had.
+                // With no operators, the spinner gets the placeholder alone.
                 OperatorAdapter adapter = new OperatorAdapter(getActivity(),R.id.txt, operatorList);
                 operatorSpinner.setAdapter(adapter);
             }
@@ -348,6 +349,12 @@ public class DataCardFragment extends Fragment implements View.OnClickListener, 
         if (view.requestFocus()) {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     public final void showProgress() {

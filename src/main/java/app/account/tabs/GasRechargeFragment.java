@@ -306,6 +306,7 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
             } else {
                 operators = new ArrayList<>();
                 operators.add(0, new SpinnerItem(selectOperatorHint, ""));
+                operatorSpinner.setAdapter(new OperatorAdapter(getActivity(), R.id.txt, operators));
             }
 
         } catch (Exception e) {

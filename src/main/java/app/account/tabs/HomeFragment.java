@@ -71,6 +71,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     }
 
     @Override
+    public void onDestroy() {
+        if (AppConstants.homeListener == this) {
+            AppConstants.homeListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 

@@ -211,9 +211,9 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener, 
                                     // A number with a dash is split into two parts. For
                                     // "12345-9876543210", "12345" is sent as the opcode and
                                     // "9876543210" as the mobile number. Any text after a second
-                                    // dash is dropped.
+                                    // dash is dropped, and "12345-" sends an empty mobile number.
                                     if (numberInput.getText().toString().trim().contains("-")) {
-                                        String[] numberSplit = numberInput.getText().toString().trim().split("-");
+                                        String[] numberSplit = numberInput.getText().toString().trim().split("-", -1);
                                         String acNumber = numberSplit[0];
                                         String mobNumber = numberSplit[1];
                                         sendRecharge(mobNumber, amountInput.getText().toString().trim(), operatorCode, acNumber, acNumberInput.getText().toString().trim());
@@ -331,8 +331,8 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Rebuilds the spinner with the placeholder at index 0, followed by every enabled Postpaid
-     * operator in AppData order. If AppData has no operators, the list holds only the placeholder
-     * and the spinner keeps its previous adapter.
+     * operator in AppData order. If AppData has no operators, the list and the spinner hold only
+     * the placeholder.
      */
     private void loadOperators() {
         try {
@@ -362,6 +362,7 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener, 
             } else {
                 operatorList = new ArrayList<>();
                 operatorList.add(0, new SpinnerItem(defaultOperatorLabel, ""));
+                operatorSpinner.setAdapter(new OperatorAdapter(getActivity(), R.id.txt, operatorList));
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -515,8 +516,11 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener, 
                     if (AppData.operators.get(i).getOpcode().equals(opcode) &&
                             AppData.operators.get(i).getType().equals("Postpaid") &&
                             AppData.operators.get(i).getEnabled().equals("true")) {
-                        // Assumes index 0 still holds the placeholder from loadOperators.
-                        operatorList.remove(0);
+                        // Index 0 is dropped only while it holds the placeholder; an operator an
+                        // earlier lookup put there stays in the list.
+                        if (operatorList.get(0).getName().equals(defaultOperatorLabel)) {
+                            operatorList.remove(0);
+                        }
 
                         for (int p = 0; p < operatorList.size(); p++) {
                             if (operatorList.get(p).getName().equals(AppData.operators.get(i).getName())) {

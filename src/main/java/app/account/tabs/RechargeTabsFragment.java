@@ -114,8 +114,8 @@ public class RechargeTabsFragment extends Fragment {
     }
 
     private void setupPager(ViewPager pager) {
-        // The pager uses the activity's fragment manager, not this fragment's child manager.
-        RechargeTabsFragment.TabsAdapter adapter = new RechargeTabsFragment.TabsAdapter(getActivity().getSupportFragmentManager());
+        // The pages are this fragment's children, so they go and come back with its view.
+        RechargeTabsFragment.TabsAdapter adapter = new RechargeTabsFragment.TabsAdapter(getChildFragmentManager());
 
         // Each flag must be exactly "true". The order of these checks is the tab order. If every
         // flag is off, the pager has no pages.

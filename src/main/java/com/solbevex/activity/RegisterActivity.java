@@ -131,7 +131,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         supportInfo=new SessionManager(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         // The spinner cannot be dismissed by the user. Only hideProgressDialog, called from
-        // onResult, removes it.
+        // onResult or onDestroy, removes it.
         progressDialog.setCancelable(false);
         CoordinatorLayout content=(CoordinatorLayout) findViewById(R.id.coordinator);
         toolbar= (Toolbar) findViewById(R.id.toolbar);
@@ -251,6 +251,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgressDialog();
+        super.onDestroy();
     }
 
     public final void hideProgressDialog() {

@@ -159,11 +159,18 @@ public class RechargeTabsTest {
 
     @Test
     public void tabsFollowTheSignedInFlags() {
-        host(new RechargeTabsFragment());
+        RechargeTabsFragment tabs = new RechargeTabsFragment();
+        host(tabs);
         ViewPager pager = root.findViewById(R.id.viewpagerrecharge);
         assertEquals(7, pager.getAdapter().getCount());
         assertEquals("DataCard", pager.getAdapter().getPageTitle(2));
         assertEquals("DTH Connection", pager.getAdapter().getPageTitle(6));
+
+        // Taken off the screen and put back, its view is made again and still shows its pages.
+        tabs.getActivity().getSupportFragmentManager().beginTransaction().detach(tabs).commitNow();
+        tabs.getActivity().getSupportFragmentManager().beginTransaction().attach(tabs).commitNow();
+        idle();
+        assertTrue(((ViewPager) tabs.getView().findViewById(R.id.viewpagerrecharge)).getChildCount() > 0);
     }
 
     @Test
@@ -181,6 +188,15 @@ public class RechargeTabsTest {
         assertPaid(reply, "Recharge Successful", before, 2);
         assertTrue(reply.getContentText().contains("9876543210 (Airtel Postpaid)"));
         assertEquals("", ((EditText) root.findViewById(R.id.input_postpaidnumber)).getText().toString());
+
+        // A number ending in a dash is sent with an empty mobile part, here refused for the amount.
+        type(R.id.input_postpaidnumber, "9876");
+        StubServer.await(() -> "Airtel Postpaid".equals(label(operators.getItemAtPosition(0))));
+        idle();
+        type(R.id.input_postpaidnumber, "9876-");
+        type(R.id.input_amountpost, "999999");
+        reply = submit(R.id.recharge, "Airtel Postpaid");
+        assertEquals("Insufficient balance", reply.getContentText());
     }
 
     @Test

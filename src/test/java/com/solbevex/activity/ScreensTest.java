@@ -193,9 +193,11 @@ public class ScreensTest {
             }
         }
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (form.isInstance(f)) {
-                return form.cast(f);
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : page.getChildFragmentManager().getFragments()) {
+                if (form.isInstance(f)) {
+                    return form.cast(f);
+                }
             }
         }
         throw new AssertionError(title + " tab not found");
