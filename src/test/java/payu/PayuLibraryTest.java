@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.payu.custombrowser.custombar.DotsProgressBar;
+import com.payu.payuanalytics.analytics.PayUAnalytics;
 import com.solbevex.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import payu.dialog.AnalyticsSender;
 import payu.dialog.LoaderDialog;
 import payu.model.PaymentRequest;
+import payu.net.UpiVerifyTask;
 import payu.ui.DotsProgressHelper;
 import testsupport.StubServer;
 import upi.UpiVerifierTest;
@@ -66,6 +70,16 @@ public class PayuLibraryTest {
         dialog.dismiss();
         assertArrayEquals(new Integer[]{R.drawable.l_icon1, R.drawable.l_icon2, R.drawable.l_icon3, R.drawable.l_icon4,
                 R.drawable.l_icon1, R.drawable.l_icon2}, frames.toArray());
+
+        // Left showing when its activity finishes, the loader still stops its timer.
+        dialog.show();
+        dialog.startAnimation(activity);
+        activity.finish();
+        Thread.sleep(1200);
+        assertThrows(IllegalStateException.class, () -> dialog.timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
@@ -77,6 +91,11 @@ public class PayuLibraryTest {
         // Events go out one after another, so the invalid one would have arrived first.
         StubServer.await(() -> events().contains(valid));
         assertFalse(events().contains(invalid));
+
+        // A request with no body is sent too; the endpoint answers 404, reported with its URL.
+        PaymentRequest bodiless = new PaymentRequest();
+        bodiless.setUrl(PayUAnalytics.ANALYTICS_URL);
+        assertEquals(PayUAnalytics.ANALYTICS_URL, new UpiVerifyTask(null, "TEST").sendRequest(bodiless));
     }
 
     @Test

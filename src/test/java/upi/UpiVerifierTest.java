@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import testsupport.StubServer;
 import upi.core.PaymentCallback;
 import upi.core.PaymentSdk;
+import upi.polling.LongPollingVerifier;
 import upi.socket.UpiVerifier;
 
 /** A UPI payment verified against the stub push service, which answers unpaid until told otherwise. */
@@ -173,5 +174,23 @@ public class UpiVerifierTest {
         await(() -> status != null);
         assertEquals("success", status);
         assertTrue(verifier.longPolling.stopped);
+    }
+
+    @Test
+    public void finishingOverHttpStopsLongPolling() throws Exception {
+        UpiVerifier.Timeouts.setPollInterval(60);
+        UpiVerifier.Timeouts.setExpiryInterval(2);
+        // Long polling asks at once and again after 5 s, past the socket's expiry at 2 s.
+        SocketPaymentResponse payment = new SocketPaymentResponse(ref, PUSH, "10", "5", "30");
+        UpiVerifier.startVerification(verifier, activity, payment, new PayUAnalytics(), "mkey", "mid");
+        for (int i = 0; i < 4; i++) {
+            UpiVerifier.listenerFor(verifier, UpiVerifier.EventType.connectError).call(new IOException("refused"));
+        }
+        LongPollingVerifier polling = verifier.longPolling;
+        await(() -> status != null);
+        assertEquals("failure", status);
+        runFor(4500);
+        assertTrue(polling.stopped);
+        assertEquals(1, results);
     }
 }

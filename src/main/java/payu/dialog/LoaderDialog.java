@@ -121,13 +121,15 @@ public class LoaderDialog extends Dialog {
         }
 
         /**
-         * Runs on the timer thread. The frame change is posted to the UI thread and is skipped
-         * once the activity is finishing.
+         * Runs on the timer thread. The frame change is posted to the UI thread; once the activity
+         * is finishing, the timer is cancelled instead.
          */
         @Override
         public synchronized void run() {
             if (dialog.activity != null && !dialog.activity.isFinishing()){
                 dialog.activity.runOnUiThread(new AnimationFrameRunnable(this));
+            } else {
+                dialog.cleaner.cancelTimer(dialog.timer);
             }
         }
 

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import payu.ResponseListener;
 import payu.model.PaymentRequest;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -46,11 +47,12 @@ public class UpiVerifyTask extends AsyncTask<PaymentRequest, Void, String> {
             // 120000 ms is a two-minute connect timeout. No read timeout is set.
             conn.setConnectTimeout(120000);
             conn.setRequestProperty("Content-Type", paymentRequest.getContentType());
-            conn.setRequestProperty("Content-Length", "" + (paymentRequest.getData() != null ? paymentRequest.getData().length() : 0));
-            byte[] requestData = paymentRequest.getData().getBytes();
+            conn.setRequestProperty("Content-Length", "" + (paymentRequest.getData() != null ? paymentRequest.getData().getBytes().length : 0));
+            byte[] requestData = paymentRequest.getData() != null ? paymentRequest.getData().getBytes() : new byte[0];
             PayULog.logVerbose("Class Name: " + getClass().getCanonicalName() + "Request Data Verify: " + paymentRequest.getData());
             OutputStream os = conn.getOutputStream();
             os.write(requestData);
+            os.close();
 
 
             // Opening the input stream completes the request. HTTP error statuses throw here and
@@ -59,19 +61,21 @@ public class UpiVerifyTask extends AsyncTask<PaymentRequest, Void, String> {
             PayULog.logVerbose("Class Name: " + getClass().getCanonicalName() + "Response Code : : : " + conn.getResponseCode());
             PayULog.logVerbose("Class Name: " + getClass().getCanonicalName() + "Response URL : : : " + conn.getURL());
             PayULog.logVerbose("Class Name: " + getClass().getCanonicalName() + "Request : : : " + conn.getRequestMethod());
-            StringBuffer responseBuffer = new StringBuffer();
+            ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int r = 0;
-            // Reads in 1024-byte chunks and decodes each chunk with the platform default charset.
+            // Reads in 1024-byte chunks, then decodes the whole body with the platform default
+            // charset.
             while ((r = in.read(b)) != -1) {
-                responseBuffer.append(new String(b, 0, r));
+                responseBuffer.write(b, 0, r);
             }
+            in.close();
             response = responseBuffer.toString();
             PayULog.logVerbose("Class Name: " + getClass().getCanonicalName() + "VPA Verify Response " + response);
         } catch (Exception e) {
             e.printStackTrace();
             PayULog.logError("Class Name: " + UpiVerifyTask.class.getCanonicalName() + " Verify Error " + e.getMessage());
-            response = e.getMessage().toString();
+            response = e.getMessage() != null ? e.getMessage() : e.toString();
         }
 
         return response;

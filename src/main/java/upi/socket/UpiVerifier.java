@@ -408,11 +408,11 @@ public class UpiVerifier extends BaseVerifier implements IVerifyResponse, PayuNe
     @Override
     public void onPayuNetworkAsyncTaskResponse(String result, String tasktype) {
         try {
-            // Cleared first, so the disconnect below does not call stop on it. The socket is
-            // always disconnected before the reply is parsed, and a pending or missing result
-            // completes nothing.
-            longPolling = null;
+            // The disconnect stops any long polling before it is cleared. The socket is always
+            // disconnected before the reply is parsed, and a pending or missing result completes
+            // nothing.
             disconnectSocket();
+            longPolling = null;
             final JSONObject object = new JSONObject(result);
             if (object.has("result") && !PayUNetworkConstant.PENDING_STATUS_LIST.contains(object.getString("result").toLowerCase())) {
                 completeWithResult(UpiUtils.parseResult(object.getString("result")), EventType.httpResult);
