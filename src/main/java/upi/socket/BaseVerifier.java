@@ -20,7 +20,7 @@ public abstract class BaseVerifier {
      * Drops the built verifier, so the next getInstance starts from a fresh one. The activity
      * reference is left as it is, so the activity can still be finished.
      */
-    public static void reset(WeakReference activityRef) {
+    public static void reset(WeakReference<Activity> activityRef) {
         UpiVerifier.instance = null;
     }
 

@@ -1,6 +1,5 @@
 package upi.socket;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -37,8 +36,8 @@ public final class EventDispatchTask implements Runnable {
         if (eventType == UpiVerifier.EventType.connect) {
             if (UpiVerifier.getSocket(verifier) != null) {
 
-                if(UpiVerifier.getActivityRef().get() != null && !((Activity) UpiVerifier.getActivityRef().get()).isFinishing())
-                    UpiVerifier.getAnalytics(verifier).log(UpiUtils.buildAnalyticsEvent(((Activity) UpiVerifier.getActivityRef().get()).getApplicationContext(), "upi_socket", "socket_connected", UpiVerifier.getMerchantKey(verifier), UpiVerifier.getMerchantId(verifier)));
+                if(UpiVerifier.getActivityRef().get() != null && !UpiVerifier.getActivityRef().get().isFinishing())
+                    UpiVerifier.getAnalytics(verifier).log(UpiUtils.buildAnalyticsEvent(UpiVerifier.getActivityRef().get().getApplicationContext(), "upi_socket", "socket_connected", UpiVerifier.getMerchantKey(verifier), UpiVerifier.getMerchantId(verifier)));
 
                 /**
                  * Register for events
@@ -74,7 +73,7 @@ public final class EventDispatchTask implements Runnable {
 
 
                 ConnectivityManager cm =
-                        (ConnectivityManager) ((Context) UpiVerifier.getActivityRef().get()).getSystemService(Context.CONNECTIVITY_SERVICE);
+                        (ConnectivityManager) UpiVerifier.getActivityRef().get().getSystemService(Context.CONNECTIVITY_SERVICE);
 
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                 boolean isConnected = activeNetwork != null &&

@@ -1,7 +1,5 @@
 package upi.socket;
 
-import android.app.Activity;
-
 import io.socket.emitter.Emitter;
 
 /**
@@ -26,8 +24,8 @@ public final class SocketEventListener implements Emitter.Listener {
     public final void call(Object... args) {
         // Events that arrive after the activity is gone or finishing are dropped; all others are
         // handed to the UI thread.
-        if(UpiVerifier.getActivityRef().get() != null && !((Activity) UpiVerifier.getActivityRef().get()).isFinishing())
-            ((Activity) UpiVerifier.getActivityRef().get()).runOnUiThread(new EventDispatchTask(this, args));
+        if(UpiVerifier.getActivityRef().get() != null && !UpiVerifier.getActivityRef().get().isFinishing())
+            UpiVerifier.getActivityRef().get().runOnUiThread(new EventDispatchTask(this, args));
 
     }
 

@@ -134,7 +134,7 @@ public class UpiVerifier extends BaseVerifier implements IVerifyResponse, PayuNe
             verifier.analytics.log(UpiUtils.buildAnalyticsEvent(activityRef.get().getApplicationContext(), "upi_socket", "finish_using_http", verifier.merchantKey, verifier.merchantId));
 
 
-        data.setPostData(String.valueOf((object)));
+        data.setPostData(String.valueOf(object));
         data.setContentType("application/json");
         data.setUrl(verifier.paymentResponse.getPushServiceUrl() + "/upi/finish");
         // This verifier receives the reply in onPayuNetworkAsyncTaskResponse, with task type
@@ -147,7 +147,7 @@ public class UpiVerifier extends BaseVerifier implements IVerifyResponse, PayuNe
         verifier.removeCallbacks();
     }
 
-    public static WeakReference getActivityRef() {
+    public static WeakReference<Activity> getActivityRef() {
         return activityRef;
     }
 
@@ -344,31 +344,25 @@ public class UpiVerifier extends BaseVerifier implements IVerifyResponse, PayuNe
         if (errorCount == 4) {
             LongPollingVerifier longPolling = new LongPollingVerifier();
             upiVerifier.longPolling = longPolling;
-            Activity activity = activityRef.get();
             SocketPaymentResponse response = upiVerifier.paymentResponse;
-            IVerifyResponse listener = upiVerifier.verifyResponseListener;
-            PayUAnalytics analytics = upiVerifier.analytics;
-            String merchantKey = upiVerifier.merchantKey;
-            String merchantId = upiVerifier.merchantId;
             DebugLog.log("UpiVerify", "Start Long polling....");
-            longPolling.analytics = analytics;
-            longPolling.verifyResponse = listener;
-            longPolling.activityRef = new WeakReference<>(activity);
+            longPolling.analytics = upiVerifier.analytics;
+            longPolling.verifyResponse = upiVerifier.verifyResponseListener;
+            longPolling.activityRef = new WeakReference<>(activityRef.get());
             // Assigned through the class, so this response is shared by every LongPollingVerifier.
             LongPollingVerifier.paymentResponse = response;
-            longPolling.merchantKey = merchantKey;
-            longPolling.merchantId = merchantId;
+            longPolling.merchantKey = upiVerifier.merchantKey;
+            longPolling.merchantId = upiVerifier.merchantId;
             longPolling.expiryHandler = new Handler();
             // number of polls that fit into the verification interval
             longPolling.pollCount = Integer.parseInt(response.getSdkUpiVerificationInterval()) / Integer.parseInt(response.getUpiServicePollInterval());
             longPolling.pollHandler = new Handler();
             longPolling.networkListener = longPolling;
             // Expiry is given in seconds, e.g. 30 becomes 30000 ms.
-            longPolling.expiryHandler.postDelayed(longPolling.expiryTask, Long.valueOf(response.getSdkUpiPushExpiry()).longValue() * 1000L);
-            WeakReference<Activity> pollingActivityRef = longPolling.activityRef;
+            longPolling.expiryHandler.postDelayed(longPolling.expiryTask, Long.parseLong(response.getSdkUpiPushExpiry()) * 1000L);
             // The weak reference may already be empty if the activity was collected.
-            if (pollingActivityRef != null && pollingActivityRef.get() != null && !longPolling.activityRef.get().isFinishing()) {
-                longPolling.analytics.log(UpiUtils.buildAnalyticsEvent(longPolling.activityRef.get().getApplicationContext(), "upi_socket", "socket_disconnected", merchantKey, merchantId));
+            if (longPolling.activityRef.get() != null && !longPolling.activityRef.get().isFinishing()) {
+                longPolling.analytics.log(UpiUtils.buildAnalyticsEvent(longPolling.activityRef.get().getApplicationContext(), "upi_socket", "socket_disconnected", longPolling.merchantKey, longPolling.merchantId));
             }
             longPolling.sendRequest("VERIFY");
         }
