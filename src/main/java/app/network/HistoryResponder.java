@@ -29,7 +29,7 @@ import app.session.SessionManager;
 public class HistoryResponder implements Response.Listener<String>, Response.ErrorListener {
 
 
-    public static final String LOG_TAG = "r";
+    public static final String LOG_TAG = "HistoryResponder";
     public static HistoryResponder instance = null;
     public List<TransactionItem> transactions;
     public ResponseView view;
@@ -136,8 +136,8 @@ public class HistoryResponder implements Response.Listener<String>, Response.Err
         lastRequest = url.toString() + params.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 

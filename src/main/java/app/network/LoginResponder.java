@@ -28,7 +28,7 @@ import app.session.SessionManager;
 
 public class LoginResponder implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String LOG_TAG = "t";
+    public static final String LOG_TAG = "LoginResponder";
     public static LoginResponder instance = null;
     public static SessionManager sessionPrefs;
     public ResponseView view;
@@ -107,8 +107,8 @@ public class LoginResponder implements Response.Listener<String>, Response.Error
                 statuscode = jobject.getString("statuscode");
                 status = jobject.getString("status");
                 if (statuscode.equals("SUCCESS")) {
-                    String balance = (jobject.getString("balance"));
-                    String dmrbalance = (jobject.getString("dmrbalance"));
+                    String balance = jobject.getString("balance");
+                    String dmrbalance = jobject.getString("dmrbalance");
                     String lastlogin = jobject.getString("lastlogin");
                     String lastactivity = jobject.getString("lastactivity");
                     String email = jobject.getString("email");
@@ -220,8 +220,8 @@ public class LoginResponder implements Response.Listener<String>, Response.Error
                     }
                 } else if(statuscode.equals("LOGINOTP")){
 
-                    String balance = (jobject.getString("balance"));
-                    String dmrbalance = (jobject.getString("dmrbalance"));
+                    String balance = jobject.getString("balance");
+                    String dmrbalance = jobject.getString("dmrbalance");
                     String lastlogin = jobject.getString("lastlogin");
                     String lastactivity = jobject.getString("lastactivity");
                     String email = jobject.getString("email");
@@ -377,8 +377,8 @@ public class LoginResponder implements Response.Listener<String>, Response.Error
         lastRequest = url.toString() + params.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 

@@ -24,7 +24,7 @@ import app.session.SessionManager;
 public class StatusResponder implements Response.Listener<String>, Response.ErrorListener {
 
 
-    public static final String LOG_TAG = "q";
+    public static final String LOG_TAG = "StatusResponder";
     public static StatusResponder instance = null;
     public ResponseView view;
     public RequestQueue requestQueue;
@@ -127,8 +127,8 @@ public class StatusResponder implements Response.Listener<String>, Response.Erro
         call.lastRequest = lastRequest = url.toString() + params.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 

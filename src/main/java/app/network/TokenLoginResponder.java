@@ -23,7 +23,7 @@ import app.session.SessionManager;
 
 public class TokenLoginResponder implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String LOG_TAG = "s";
+    public static final String LOG_TAG = "TokenLoginResponder";
     public static TokenLoginResponder instance = null;
     public static SessionManager sessionPrefs;
     public ResponseView view;
@@ -126,8 +126,8 @@ public class TokenLoginResponder implements Response.Listener<String>, Response.
         lastRequest = url.toString() + params.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 

@@ -38,7 +38,7 @@ public class PlanFetcher implements Response.Listener<String>, Response.ErrorLis
     public List<SubService> subServices;
 
     public static PlanFetcher instance;
-    public static final String TAG = "a";
+    public static final String TAG = "PlanFetcher";
     public ResponseView view;
     public String requestInfo = "blank";
 
@@ -154,7 +154,7 @@ public class PlanFetcher implements Response.Listener<String>, Response.ErrorLis
         Request<String> request = new FormRequest(url, params, this, this);
         if (AppConstants.DEBUG)
             Log.e(TAG, url.toString() + params.toString());
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
 
     }
