@@ -156,7 +156,7 @@ public class DataCardFragment extends Fragment implements View.OnClickListener, 
             // the entered values so the user can try again.
             if (status.equals("RECHARGE") && rechargeModel != null) {
 
-                // The transaction id is saved for SUCCESS, PENDING and FAILED, but not for any
+                // The balance is saved for SUCCESS, PENDING and FAILED, but not for any
                 // other status.
                 if (rechargeModel.getStatus().equals("SUCCESS")) {
                     session.updateBalance(rechargeModel.getBalance());

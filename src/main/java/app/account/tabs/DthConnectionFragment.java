@@ -56,7 +56,7 @@ public class DthConnectionFragment extends Fragment implements View.OnClickListe
     private RechargeHelper rechargeHelper;
 
     private EditText nameField, mobileField, pinField, addressField,amountField;
-    private TextView marqueeView,boxNameView,boxDescView,packDescView;;
+    private TextView marqueeView,boxNameView,boxDescView,packDescView;
     private String selectedSetTopBox;
     private String dthServiceType = "DTH CONNECTION";
     private SessionManager session;
@@ -64,7 +64,7 @@ public class DthConnectionFragment extends Fragment implements View.OnClickListe
     private Spinner operatorSpinner,boxSpinner;
     private LinearLayout  dthAmtBox, proceedBox,showDropFieldBox,showDropFieldDesc,showTextFieldName,showTextFieldMobile,showTextFieldPin,showTextFieldAdd;
 
-    private String selectedOperatorCode = "";
+    private String selectedOperator = "";
     private String selectedPlanCode = "";
     private ArrayList<String> setTopBoxNames;
     private ResponseListener paymentCallback;
@@ -88,9 +88,9 @@ public class DthConnectionFragment extends Fragment implements View.OnClickListe
                         // empty, only the name is flagged.
                         if (validateOperator() && validateSetTopBox() && selectedBoxId != null && validateName() && validateMobile() && validatePin() && validateAddress() && validateAmount()) {
                             final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
-                            // The title shows the operator code. The body joins box name, box
+                            // The title shows the operator. The body joins box name, box
                             // number, pack and the prefixed amount with the shared separator.
-                            dialog.setTitleText(selectedOperatorCode);
+                            dialog.setTitleText(selectedOperator);
                             dialog.setContentText(boxNameView.getText().toString().trim() + AppConstants.SEPARATOR +
                                     boxDescView.getText().toString().trim() + AppConstants.SEPARATOR +
                                     packDescView.getText().toString().trim() + AppConstants.SEPARATOR +
@@ -229,16 +229,16 @@ public class DthConnectionFragment extends Fragment implements View.OnClickListe
                     proceedBox.setVisibility(View.GONE);
                     // i indexes operatorList directly because the spinner's adapter is built from
                     // that same list in the same order.
-                    selectedOperatorCode = (operatorList.get(i).getName());
+                    selectedOperator = operatorList.get(i).getName();
                     if (operatorList != null) {
-                        selectedPlanCode = RechargeHelper.getOperatorCode(getActivity(), selectedOperatorCode, dthServiceType);
+                        selectedPlanCode = RechargeHelper.getOperatorCode(getActivity(), selectedOperator, dthServiceType);
                     } else {
-                        selectedPlanCode = RechargeHelper.getOperatorCode(getActivity(), selectedOperatorCode);
+                        selectedPlanCode = RechargeHelper.getOperatorCode(getActivity(), selectedOperator);
                     }
                     // The plan request is sent only when a plan code was found that is non-empty
-                    // and differs from the operator code. Otherwise the form stays collapsed at
+                    // and differs from the operator label. Otherwise the form stays collapsed at
                     // the operator spinner.
-                    if(selectedPlanCode!=null && !selectedPlanCode.equals("") && !selectedPlanCode.equals(selectedOperatorCode)) {
+                    if(selectedPlanCode!=null && !selectedPlanCode.equals("") && !selectedPlanCode.equals(selectedOperator)) {
                     requestPlanDetails(selectedPlanCode);
                 } }catch (Exception e){
 
@@ -418,7 +418,7 @@ public class DthConnectionFragment extends Fragment implements View.OnClickListe
     }
 
 
-    private void submitRecharge(String mobileNumber, String rechargeAmount, String productCode,String boxId,String pin) {
+    private void submitRecharge(String mobileNumber, String rechargeAmount, String productCode,String boxId,String extra) {
         try {
             // Same offline rule as the plan request. The confirmation dialog is already dismissed,
             // so the user must tap proceed again.
@@ -432,10 +432,10 @@ public class DthConnectionFragment extends Fragment implements View.OnClickListe
                 params.put(AppConstants.KEY_PLAN_CODE, productCode);
                 params.put(AppConstants.KEY_AMOUNT, rechargeAmount);
                 params.put(AppConstants.KEY_BOX_ID, boxId);
-                // The pin argument carries the whole pipe-joined extra string built on confirm,
+                // The extra argument carries the whole pipe-joined string built on confirm,
                 // not the pin alone. For pin 1234, name "Ravi K" and address "Lane 2" it is
                 // "1234|Ravi+K|Lane+2|".
-                params.put(AppConstants.KEY_EXTRA, pin);
+                params.put(AppConstants.KEY_EXTRA, extra);
                 params.put(AppConstants.KEY_SERVICE_TYPE, AppConstants.SERVICE_TYPE_DTH);
                 NetworkClient.getInstance(getActivity()).sendRequest(paymentCallback, AppConstants.URL_RECHARGE, params);
 
@@ -567,7 +567,7 @@ public class DthConnectionFragment extends Fragment implements View.OnClickListe
 
     private boolean validateOperator() {
         try {
-            if (selectedOperatorCode.equals("--Select Operator--")) {
+            if (selectedOperator.equals("--Select Operator--")) {
                 SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getActivity().getResources().getString(R.string.oops));
                 dialog.setContentText(getActivity().getResources().getString(R.string.select_op));
@@ -677,7 +677,7 @@ public class DthConnectionFragment extends Fragment implements View.OnClickListe
             // dialog, not to the ERROR branch.
             if (status.equals("RECHARGE") && root!=null) {
                     if (root.getStatus().equals("SUCCESS")) {
-                        // The transaction id is saved for SUCCESS, PENDING and FAILED, but not for
+                        // The balance is saved for SUCCESS, PENDING and FAILED, but not for
                         // any other status value.
                         session.updateBalance(root.getBalance());
                         SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);

@@ -128,17 +128,17 @@ public class GasRechargeFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onRechargeResult(String contentType, String responseMessage, DataModel dataModel) {
+    public void onRechargeResult(String status, String responseMessage, DataModel dataModel) {
 
         try {
 
             hideProgress();
 
-            // A null contentType throws here and lands in the catch below; hideProgress has
+            // A null status throws here and lands in the catch below; hideProgress has
             // already run, so the progress dialog never stays open on such a reply.
-            if (!contentType.equals("RECHARGE") || dataModel == null) {
+            if (!status.equals("RECHARGE") || dataModel == null) {
 
-                if (contentType.equals("ERROR")) {
+                if (status.equals("ERROR")) {
                     SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                     messageDialog.setTitleText(getString(R.string.oops));
                     messageDialog.setContentText(responseMessage);

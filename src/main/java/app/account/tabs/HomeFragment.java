@@ -65,9 +65,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         AppConstants.homeListener = this;
         balanceListener = AppConstants.balanceListener;
 
-        ImageLoader presenter = ImageLoader.getInstance();
-        if (!presenter.isInited())
-            presenter.init(ImageLoaderConfiguration.createDefault(getActivity()));
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited())
+            imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
     }
 
     @Override
@@ -119,7 +119,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         }
         statusText = rootView.findViewById(R.id.recharge_status);
         if(sessionStore.getLastStatus().equals("FAILED")) {
-            statusText.setTextColor(-65536);
+            statusText.setTextColor(Color.RED);
             statusText.setText(sessionStore.getLastStatus());
         }else{
             statusText.setTextColor(Color.parseColor("#259b24"));
@@ -175,7 +175,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     e.printStackTrace();
                 }
                 if(sessionStore.getLastStatus().equals("FAILED")) {
-                    statusText.setTextColor(-65536);
+                    statusText.setTextColor(Color.RED);
                     statusText.setText(sessionStore.getLastStatus());
                 }else{
                     statusText.setTextColor(Color.parseColor("#259b24"));
@@ -332,9 +332,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                balanceText.setText(AppConstants.CURRENCY + Double.valueOf(sessionStore.getBalance()).toString());
            }
 
-           ImageLoader presenter = ImageLoader.getInstance();
-           if (!presenter.isInited())
-               presenter.init(ImageLoaderConfiguration.createDefault(getActivity()));
+           ImageLoader imageLoader = ImageLoader.getInstance();
+           if (!imageLoader.isInited())
+               imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
 
        }catch (Exception e){
            FirebaseCrashlytics.getInstance().log(TAG);

@@ -214,9 +214,9 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener, 
                                     // dash is dropped, and "12345-" sends an empty mobile number.
                                     if (numberInput.getText().toString().trim().contains("-")) {
                                         String[] numberSplit = numberInput.getText().toString().trim().split("-", -1);
-                                        String acNumber = numberSplit[0];
+                                        String opcode = numberSplit[0];
                                         String mobNumber = numberSplit[1];
-                                        sendRecharge(mobNumber, amountInput.getText().toString().trim(), operatorCode, acNumber, acNumberInput.getText().toString().trim());
+                                        sendRecharge(mobNumber, amountInput.getText().toString().trim(), operatorCode, opcode, acNumberInput.getText().toString().trim());
                                     } else {
                                         // With no dash, the whole input is the mobile number and
                                         // the opcode is sent empty.
@@ -264,7 +264,7 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener, 
      * Posts the recharge. The reply goes to onRechargeResult, which hides the progress dialog.
      * When offline, the request is never sent and the progress dialog is never shown.
      */
-    private void sendRecharge(String mobile, String amount, String optcode, String ssl_opcode, String acNumber) {
+    private void sendRecharge(String mobile, String amount, String optcode, String opcode, String acNumber) {
 
         try {
             if (NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
@@ -278,7 +278,7 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener, 
                 params.put(AppConstants.KEY_OPERATOR, optcode);
                 params.put(AppConstants.KEY_AMOUNT, amount);
                 // This value is empty unless the number held a dash.
-                params.put(AppConstants.KEY_OPCODE, ssl_opcode);
+                params.put(AppConstants.KEY_OPCODE, opcode);
                 params.put(AppConstants.KEY_AC_NUMBER, acNumber);
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_APP);
 
@@ -303,7 +303,7 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener, 
      * Looks up the operator for a number prefix. The reply goes to onResult through
      * opcodeListener. Unlike sendRecharge, it shows no progress dialog.
      */
-    private void fetchBill(String mobile) {
+    private void lookupOperator(String mobile) {
         try {
             //Check status of connection
             if (NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
@@ -415,7 +415,7 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener, 
                         // Any length under 4 rebuilds the list, undoing an earlier auto-selection.
                         // Lengths above 4 change nothing.
                         if (number.length() == 4) {
-                            fetchBill(number);
+                            lookupOperator(number);
                         } else if (number.length() < 4) {
                             loadOperators();
                         }
@@ -509,9 +509,9 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener, 
      * is unchanged but the adapter is still rebuilt.
      */
     @Override
-    public void onResult(String msg, String opcode) {
+    public void onResult(String status, String opcode) {
         try {
-            if (msg.equals("OPCODE") && getActivity() != null && AppData.operators != null && AppData.operators.size() > 0 && operatorList != null && operatorList.size() > 0) {
+            if (status.equals("OPCODE") && getActivity() != null && AppData.operators != null && AppData.operators.size() > 0 && operatorList != null && operatorList.size() > 0) {
                 for (int i = 0; i < AppData.operators.size(); i++) {
                     if (AppData.operators.get(i).getOpcode().equals(opcode) &&
                             AppData.operators.get(i).getType().equals("Postpaid") &&
@@ -550,17 +550,17 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * The progress dialog is hidden first so it never outlives the request. The token is saved
+     * The progress dialog is hidden first so it never outlives the request. The balance is saved
      * only for SUCCESS, PENDING and FAILED. Every "RECHARGE" reply with data clears the form,
      * while "ERROR" keeps it so the user can retry.
      */
     @Override
-    public void onRechargeResult(String msg, String response, DataModel data) {
+    public void onRechargeResult(String status, String response, DataModel data) {
         try {
             hideProgress();
 
             SweetAlertDialog dialog;
-            if (msg.equals("RECHARGE") && data != null) {
+            if (status.equals("RECHARGE") && data != null) {
 
                 // Check for status
                 if (data.getStatus().equals("SUCCESS")) {
@@ -596,7 +596,7 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener, 
                 acNumberInput.setText("");
                 amountInput.setText("");
                 loadOperators();
-            } else if (msg.equals("ERROR")) {
+            } else if (status.equals("ERROR")) {
                 dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 // Shows the server's response text as is.

@@ -115,7 +115,7 @@ public class RechargeTabsFragment extends Fragment {
 
     private void setupPager(ViewPager pager) {
         // The pages are this fragment's children, so they go and come back with its view.
-        RechargeTabsFragment.TabsAdapter adapter = new RechargeTabsFragment.TabsAdapter(getChildFragmentManager());
+        TabsAdapter adapter = new TabsAdapter(getChildFragmentManager());
 
         // Each flag must be exactly "true". The order of these checks is the tab order. If every
         // flag is off, the pager has no pages.
@@ -149,11 +149,11 @@ public class RechargeTabsFragment extends Fragment {
 
         if (userPrefs.getDataCardFactoryEnabled().equals("true")) {
             // Titles for these two tabs come from preferences instead of fixed text.
-            adapter.addFragment((new DataCardFragment()), userPrefs.getDataCardTitle());
+            adapter.addFragment(new DataCardFragment(), userPrefs.getDataCardTitle());
         }
 
         if (userPrefs.getConnectionListEnabled().equals("true")) {
-            adapter.addFragment((new DthConnectionFragment()), userPrefs.getConnectionListTitle());
+            adapter.addFragment(new DthConnectionFragment(), userPrefs.getConnectionListTitle());
         }
 
         pager.setAdapter(adapter);
