@@ -127,47 +127,47 @@ public class AccountMenuFragment extends Fragment {
                     // Position becomes id through the list. With the DMR and both payment flags
                     // off, position 2 is Down line (id 3) and position 7 is Profile update (id
                     // 12).
-                    int sections = AppData.menuItemsList.get(position).getId();
+                    int menuId = AppData.menuItemsList.get(position).getId();
 
-                    if (sections == 0) {
+                    if (menuId == 0) {
                         startActivity(new Intent(getActivity(), DealerPanelActivity.class));
                         // This call must follow startActivity so the slide-in and exit animations
                         // apply to that transition.
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (sections == 1) {
+                    } else if (menuId == 1) {
                         startActivity(new Intent(getActivity(), HistoryActivity.class));
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (sections == 2) {
+                    } else if (menuId == 2) {
                         startActivity(new Intent(getActivity(), DMRHistoryActivity.class));
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (sections == 3) {
+                    } else if (menuId == 3) {
                         startActivity(new Intent(getActivity(), DownActivity.class));
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (sections == 4) {
+                    } else if (menuId == 4) {
                         startActivity(new Intent(getActivity(), TransactionActivity.class));
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (sections == 5) {
+                    } else if (menuId == 5) {
                         startActivity(new Intent(getActivity(), ExpandableSocialListViewActivity.class));
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (sections == 6) {
+                    } else if (menuId == 6) {
                         startActivity(new Intent(getActivity(), BankDetailsActivity.class));
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (sections == 7) {
+                    } else if (menuId == 7) {
                         startActivity(new Intent(getActivity(), AccountFillsActivity.class));
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (sections == 8) {
+                    } else if (menuId == 8) {
                         startActivity(new Intent(getActivity(), DMRAccountFillsActivity.class));
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (sections == 9) {
+                    } else if (menuId == 9) {
                         startActivity(new Intent(getActivity(), PaymentRequestActivity.class));
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (sections == 10) {
+                    } else if (menuId == 10) {
                         startActivity(new Intent(getActivity(), UserPaymentRequestActivity.class));
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (sections == 11) {
+                    } else if (menuId == 11) {
                         startActivity(new Intent(getActivity(), ViewBillActivity.class));
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (sections == 12) {
+                    } else if (menuId == 12) {
                         // ProfileActivity opens only when both profile flags are exactly "true".
                         // Any other combination opens MainProfileActivity.
                         if (session.getProfileAccessFlag().equals("true") && session.getProfileDetailsFlag().equals("true")) {
@@ -177,24 +177,24 @@ public class AccountMenuFragment extends Fragment {
                             startActivity(new Intent(getActivity(), MainProfileActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         }
-                    } else if (sections == 13) {
+                    } else if (menuId == 13) {
                         startActivity(new Intent(getActivity(), ChangePasswordActivity.class));
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (sections == 14) {
+                    } else if (menuId == 14) {
                         startActivity(new Intent(getActivity(), ContactUsActivity.class));
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (sections == 15) {
+                    } else if (menuId == 15) {
                         startActivity(new Intent(getActivity(), AboutUsActivity.class));
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (sections == 16) {
+                    } else if (menuId == 16) {
                         startActivity(new Intent(getActivity(), FeedbackActivity.class));
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (sections == 17) {
+                    } else if (menuId == 17) {
                         // Logout writes the logout value into the session and closes the host
                         // activity instead of opening a screen, so no transition is set.
                         session.updateLoginSession(AppConstants.LOGOUT_KEY, AppConstants.LOGOUT_VALUE, AppConstants.LOGOUT_VALUE);
                         getActivity().finish();
-                    } else if (sections == 18) {
+                    } else if (menuId == 18) {
 
                         startActivity(new Intent(getActivity(), NotificationsActivity.class));
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);

@@ -88,32 +88,32 @@ public class MoreFragment extends Fragment {
             listView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), listView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    int nTag = AppData.menuList.get(position).getId();
-                    if (nTag == 1) {
+                    int menuId = AppData.menuList.get(position).getId();
+                    if (menuId == 1) {
                         Intent next = new Intent(getActivity(), HistoryActivity.class);
                         startActivity(next);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (nTag == 2) {
+                    } else if (menuId == 2) {
                         Intent next = new Intent(getActivity(), DMRHistoryActivity.class);
                         startActivity(next);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (nTag == 6) {
+                    } else if (menuId == 6) {
                         Intent next = new Intent(getActivity(), BankDetailsActivity.class);
                         startActivity(next);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (nTag == 7) {
+                    } else if (menuId == 7) {
                         Intent next = new Intent(getActivity(), AccountFillsActivity.class);
                         startActivity(next);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (nTag == 8) {
+                    } else if (menuId == 8) {
                         Intent next = new Intent(getActivity(), DMRAccountFillsActivity.class);
                         startActivity(next);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (nTag == 9) {
+                    } else if (menuId == 9) {
                         Intent next = new Intent(getActivity(), PaymentRequestActivity.class);
                         startActivity(next);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (nTag == 12) {
+                    } else if (menuId == 12) {
                         if (sessionStore.getProfileAccessFlag().equals("true") && sessionStore.getProfileDetailsFlag().equals("true")) {
                             Intent next = new Intent(getActivity(), ProfileActivity.class);
                             startActivity(next);
@@ -123,23 +123,23 @@ public class MoreFragment extends Fragment {
                             startActivity(next);
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         }
-                    } else if (nTag == 13) {
+                    } else if (menuId == 13) {
                         Intent next = new Intent(getActivity(), ChangePasswordActivity.class);
                         startActivity(next);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (nTag == 14) {
+                    } else if (menuId == 14) {
                         Intent next = new Intent(getActivity(), ContactUsActivity.class);
                         startActivity(next);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (nTag == 15) {
+                    } else if (menuId == 15) {
                         Intent next = new Intent(getActivity(), AboutUsActivity.class);
                         startActivity(next);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (nTag == 16) {
+                    } else if (menuId == 16) {
                         Intent next = new Intent(getActivity(), FeedbackActivity.class);
                         startActivity(next);
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                    } else if (nTag == 17) {
+                    } else if (menuId == 17) {
                         sessionStore.updateLoginSession(AppConstants.LOGOUT_STATE, AppConstants.EMPTY, AppConstants.EMPTY);
                         getActivity().finish();
                     }
