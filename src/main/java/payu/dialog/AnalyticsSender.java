@@ -36,8 +36,8 @@ public class AnalyticsSender implements ResponseListener {
                 // The single event is wrapped in a one-element array, for example data=[{...}].
                 paymentRequest.setData("command=EventAnalytics&data=" + entryArray.toString());
                 paymentRequest.setUrl(PayUAnalytics.ANALYTICS_URL);
-                UpiVerifyTask analyticsSender = new UpiVerifyTask(this, "SURE_PAY_ANALYTICS");
-                analyticsSender.execute(paymentRequest);
+                UpiVerifyTask task = new UpiVerifyTask(this, "SURE_PAY_ANALYTICS");
+                task.execute(paymentRequest);
             }
         } catch (JSONException e) {
             e.printStackTrace();

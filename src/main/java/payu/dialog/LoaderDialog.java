@@ -85,7 +85,7 @@ public class LoaderDialog extends Dialog {
         timer = new Timer();
         // The first frame shows at once, then one every 500 ms. With four icons, a full cycle
         // takes 2 seconds.
-        timer.scheduleAtFixedRate(new AnimationTask(LoaderDialog.this, images, imageView), 0, 500);
+        timer.scheduleAtFixedRate(new AnimationTask(images, imageView), 0, 500);
         // The listener reads the field at dismiss time, so it cancels whichever timer is current.
         setOnDismissListener(new OnDismissListener() {
             @Override
@@ -106,7 +106,6 @@ public class LoaderDialog extends Dialog {
      * To keep a track of animation
      */
     class AnimationTask extends TimerTask {
-        private final LoaderDialog dialog;
         private final Drawable[] images;
         private final ImageView imageView;
         /**
@@ -114,8 +113,7 @@ public class LoaderDialog extends Dialog {
          */
         private int frameIndex = -1;
 
-        AnimationTask(LoaderDialog dialog, Drawable[] images, ImageView imageView) {
-            this.dialog = dialog;
+        AnimationTask(Drawable[] images, ImageView imageView) {
             this.images = images;
             this.imageView = imageView;
         }
@@ -126,10 +124,10 @@ public class LoaderDialog extends Dialog {
          */
         @Override
         public synchronized void run() {
-            if (dialog.activity != null && !dialog.activity.isFinishing()){
-                dialog.activity.runOnUiThread(new AnimationFrameRunnable(this));
+            if (activity != null && !activity.isFinishing()){
+                activity.runOnUiThread(new AnimationFrameRunnable());
             } else {
-                dialog.cleaner.cancelTimer(dialog.timer);
+                cleaner.cancelTimer(timer);
             }
         }
 
@@ -137,24 +135,18 @@ public class LoaderDialog extends Dialog {
          * To change progress dialog image from drawable
          */
         public class AnimationFrameRunnable implements Runnable {
-            private final AnimationTask task;
-
-            public AnimationFrameRunnable(AnimationTask task) {
-                this.task = task;
-            }
-
             @SuppressWarnings("deprecation")
             @Override
             public void run() {
-                if (dialog.activity != null) {
-                    task.frameIndex++;
-                    if (task.frameIndex >= task.images.length) {
-                        task.frameIndex = 0;
+                if (activity != null) {
+                    frameIndex++;
+                    if (frameIndex >= images.length) {
+                        frameIndex = 0;
                     }
-                    task.imageView.setImageBitmap(null);
-                    task.imageView.destroyDrawingCache();
-                    task.imageView.refreshDrawableState();
-                    task.imageView.setImageDrawable(task.images[task.frameIndex]);
+                    imageView.setImageBitmap(null);
+                    imageView.destroyDrawingCache();
+                    imageView.refreshDrawableState();
+                    imageView.setImageDrawable(images[frameIndex]);
                 }
             }
         }

@@ -55,7 +55,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     public TextView logoText, helpText;
     public Toolbar toolbar;
     public ProgressDialog progressDialog;
-    public SessionManager supportInfo;
+    public SessionManager session;
     public ResponseView responseListener;
 
     // Static accessors used by the text watcher below.
@@ -128,7 +128,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_register);
         context=this;
         responseListener=this;
-        supportInfo=new SessionManager(getApplicationContext());
+        session=new SessionManager(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         // The spinner cannot be dismissed by the user. Only hideProgressDialog, called from
         // onResult or onDestroy, removes it.
@@ -168,7 +168,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         logoImage= (ImageView) findViewById(R.id.logo);
         logoText= (TextView) findViewById(R.id.logo_text);
         helpText= (TextView) findViewById(R.id.help);
-        helpText.setText("Customer Care / Business Inquiry\n"+supportInfo.getSupportContact());
+        helpText.setText("Customer Care / Business Inquiry\n"+session.getSupportContact());
         findViewById(R.id.btn_reg).setOnClickListener(this);
         startLogoAnimation();
         startTextAnimation();
